@@ -1,0 +1,8 @@
+package obdato.co.emojischooser
+
+/**
+ * Has no members; the chooser view keeps its own lists and tab state.
+ */
+class EmojiChooserModel {
+
+}

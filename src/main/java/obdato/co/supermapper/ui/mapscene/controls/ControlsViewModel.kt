@@ -1,0 +1,5 @@
+package obdato.co.supermapper.ui.mapscene.controls
+
+class ControlsViewModel() {
+
+}
