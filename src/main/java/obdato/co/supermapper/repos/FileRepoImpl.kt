@@ -212,7 +212,7 @@ object FileRepoImpl {
 
 
     fun loadBitmapFromFileCircle(pathName: String, width: Int, density: Float): Bitmap {
-        return croppedBitmap(loadBitmapFromFile(pathName, width, density))
+        return loadBitmapFromFile(pathName, width, density).croppedBitmap()
     }
 
     fun loadBitmapFromFile(pathName: String, width: Int, density: Float): Bitmap {
@@ -240,7 +240,7 @@ object FileRepoImpl {
 
     fun loadBitmapFromFileCircleRx(pathName: String, width: Int, density: Float): Single<Bitmap> {
         return Single.create {
-            it.onSuccess(croppedBitmap(loadBitmapFromFile(pathName, width, density)))
+            it.onSuccess(loadBitmapFromFile(pathName, width, density).croppedBitmap())
         }
     }
 

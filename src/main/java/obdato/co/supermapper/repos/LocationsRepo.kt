@@ -32,7 +32,7 @@ interface LocationsRepo {
     * */
     fun insertLocation(location: LocationData): Single<Long>
     fun getAllLocationsSingle(): Single<List<LocationData>>
-    fun getLocationById(id: Long): Single<LocationData?>
+    fun getLocationById(id: Long): Single<LocationData>
     fun getAllLocations(): Flowable<List<LocationData>>
     fun getUserSavedLocations(timeFrom: Long, timeTo: Long): Single<List<LocationData>>
     fun getRouteSavedLocations(routeId: Long, accuracy: Float, provider: GpsProvider = GpsProvider.all): Single<List<LocationData>>

@@ -61,7 +61,7 @@ class LocationsRepoImpl(private val locationsDao: LocationDataDao) : LocationsRe
         return locationsDao.getAllLocationsRx()
     }
 
-    override fun getLocationById(id: Long): Single<LocationData?> {
+    override fun getLocationById(id: Long): Single<LocationData> {
         return locationsDao.getLocationByIdRx(id)
     }
 

@@ -42,7 +42,7 @@ class RepositoryImpl(override val locationsRepo: LocationsRepo, override val rou
     override var accuracy : Int = 20
     init {
         // The default 20 applies until the stored accuracy arrives asynchronously on io.
-        SharedPrefsRepository.getAccuracyRx().subscribeOn(Schedulers.io())
+        SharedPrefsRepository.accuracyRx.subscribeOn(Schedulers.io())
                 .subscribe({
                     accuracy = it
                 },{
@@ -84,7 +84,7 @@ class RepositoryImpl(override val locationsRepo: LocationsRepo, override val rou
         if (currentRoute != null && currentRoute.id > 0L && locationData.realtime != "lastKnown") {
             val speed = locationData.speed
             routesRepo.currentRoute?.apply {
-                maxSpeed = Math.max(speed,maxSpeed)
+                maxSpeed = Math.max(speed.toDouble(),maxSpeed)
             }
             // The first recorded fix is always inserted, whatever the distance.
             if (previousLocation == null) {
@@ -128,12 +128,12 @@ class RepositoryImpl(override val locationsRepo: LocationsRepo, override val rou
     }
 
     private fun insertLocationUpdateRoute(locationData: LocationData, route: Route) {
-        locationsRepo.getLocations().add(locationData)
+        locationsRepo.locations.add(locationData)
         // The route's end time follows each inserted point. The DB write is queued on the routes
         // worker thread.
         route.timestampEnd = locationData.timestamp
         routesRepo.updateRoute(route)
-        locationsRepo.getLocations().add(locationData)
+        locationsRepo.locations.add(locationData)
         locationsRepo.insertLocation(locationData).subscribeOn(Schedulers.io())
                 .subscribe({
                     // currentLocation is replaced only once the insert returns the new row id,

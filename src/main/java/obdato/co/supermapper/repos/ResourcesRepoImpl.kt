@@ -8,10 +8,10 @@ object ResourcesRepoImpl : ResourcesRepo {
 
     /**
      * Fetches the application context on every call, so no Activity reference is kept.
-     * SuperMapper.getInstance() must be ready first.
+     * SuperMapper.instance must be ready first.
      */
     private fun getContext(): Context {
-        return SuperMapper.getInstance().applicationContext
+        return SuperMapper.instance.applicationContext
     }
 
     override fun getString(id: Int): String {

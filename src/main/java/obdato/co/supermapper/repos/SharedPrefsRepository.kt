@@ -34,46 +34,46 @@ object SharedPrefsRepository : SharedPreferencesRepo {
 
     fun getAutoCenter(): Boolean = sharedPrefs().getBoolean(KEY_AUTO_CENTER, true)
     fun getAutoMarkers(): Boolean = sharedPrefs().getBoolean(KEY_AUTO_MARKERS, false)
-    override fun getRangeSlider(): Boolean = sharedPrefs().getBoolean(KEY_RANGE_SLIDER, true)
+    override val rangeSlider: Boolean get() = sharedPrefs().getBoolean(KEY_RANGE_SLIDER, true)
     fun getShowGrid(): Boolean = sharedPrefs().getBoolean(KEY_SHOW_GRID, false)
 
     override fun saveShowGrid(showGrid: Boolean) = sharedPrefs().edit().putBoolean(KEY_SHOW_GRID, showGrid).apply()
 
     override fun saveAccuracy(accuracy: Int) = sharedPrefs().edit().putInt(KEY_ACCURACY, accuracy).apply()
 
-    override fun getAccuracy(): Int = sharedPrefs().getInt(KEY_ACCURACY, 10)
+    override val accuracy: Int get() = sharedPrefs().getInt(KEY_ACCURACY, 10)
 
     override fun saveSleepTime(sleepTime: Long) = sharedPrefs().edit().putLong(KEY_SLEEP_TIME, sleepTime).apply()
 
-    override fun getSleepTime(): Long = sharedPrefs().getLong(KEY_SLEEP_TIME, 1000)
+    override val sleepTime: Long get() = sharedPrefs().getLong(KEY_SLEEP_TIME, 1000)
 
-    override fun saveMinMove(move: Double) = sharedPrefs().edit().putFloat(KEY_SLEEP_TIME, move.toFloat()).apply()
+    override fun saveMinMove(move: Double) = sharedPrefs().edit().putFloat(KEY_MIN_MOVE, move.toFloat()).apply()
 
-    override fun getMinMove() = sharedPrefs().getFloat(KEY_SLEEP_TIME, 1f).toDouble()
+    override val minMove get() = sharedPrefs().getFloat(KEY_MIN_MOVE, 1f).toDouble()
 
     /**
      * Single.create reads on each subscription, so subscribers get the value as it is when they
      * subscribe.
      */
-    override fun getAutoCenterRx(): Single<Boolean> = Single.create { emitter -> emitter.onSuccess(getAutoCenter()) }
+    override val autoCenterRx: Single<Boolean> get() = Single.create { emitter -> emitter.onSuccess(getAutoCenter()) }
 
-    override fun getMapTypeRx(): Single<String> = Single.create { emitter -> emitter.onSuccess(getMapType()) }
+    override val mapTypeRx: Single<String> get() = Single.create { emitter -> emitter.onSuccess(getMapType()) }
 
-    override fun getAutoMarkersRx(): Single<Boolean> = Single.create { emitter -> emitter.onSuccess(getAutoMarkers()) }
+    override val autoMarkersRx: Single<Boolean> get() = Single.create { emitter -> emitter.onSuccess(getAutoMarkers()) }
 
-    override fun getShowGridRx(): Single<Boolean> = Single.create { emitter -> emitter.onSuccess(getShowGrid()) }
+    override val showGridRx: Single<Boolean> get() = Single.create { emitter -> emitter.onSuccess(getShowGrid()) }
 
-    override fun getRangeSliderRx(): Single<Boolean> = Single.create { emitter -> emitter.onSuccess(getRangeSlider()) }
+    override val rangeSliderRx: Single<Boolean> get() = Single.create { emitter -> emitter.onSuccess(rangeSlider) }
 
-    override fun getAccuracyRx(): Single<Int> = Single.create { emitter -> emitter.onSuccess(getAccuracy()) }
+    override val accuracyRx: Single<Int> get() = Single.create { emitter -> emitter.onSuccess(accuracy) }
 
-    override fun getSleepTimeRx(): Single<Long> = Single.create { emitter -> emitter.onSuccess(getSleepTime()) }
+    override val sleepTimeRx: Single<Long> get() = Single.create { emitter -> emitter.onSuccess(sleepTime) }
 
     override fun saveMinDistance(distance: Int) = sharedPrefs().edit().putInt(KEY_MIN_DISTANCE, distance).apply()
 
-    override fun getMinDistanceRx(): Single<Int> = Single.create { emitter -> emitter.onSuccess(sharedPrefs().getInt(KEY_MIN_DISTANCE, 6)) }
+    override val minDistanceRx: Single<Int> get() = Single.create { emitter -> emitter.onSuccess(sharedPrefs().getInt(KEY_MIN_DISTANCE, 6)) }
 
-    override fun getGpsProviderRx(): Single<GpsProvider> = Single.create { emitter ->
+    override val gpsProviderRx: Single<GpsProvider> get() = Single.create { emitter ->
 
         val providerString = sharedPrefs().getString(KEY_GPS_PROVIDER, GpsProvider.legacy.displayString)
         val gpsProvider = GpsProvider.parseString(providerString)
@@ -86,7 +86,7 @@ object SharedPrefsRepository : SharedPreferencesRepo {
      * Falls back to legacy when nothing is saved. Saves store displayString, so parseString must
      * accept every provider's displayString.
      */
-    override fun getGpsProvider(): GpsProvider {
+    override val gpsProvider: GpsProvider get() {
         val providerString = sharedPrefs().getString(KEY_GPS_PROVIDER, GpsProvider.legacy.displayString)
         return GpsProvider.parseString(providerString)
     }
@@ -100,7 +100,7 @@ object SharedPrefsRepository : SharedPreferencesRepo {
     override fun saveUnits(kilometers: Boolean) = sharedPrefs().edit().putBoolean(KEY_UNITS_KILOMETERS, kilometers).apply()
 
     // Defaults to kilometers everywhere except in the US
-    override fun getKilometers(): Boolean {
+    override val kilometers: Boolean get() {
         val locale = Locale.getDefault()
         // A country of "US" becomes "us" and defaults to miles. Any other country, including an
         // empty code, defaults to kilometers. This only applies until saveUnits stores a value.
@@ -108,19 +108,19 @@ object SharedPrefsRepository : SharedPreferencesRepo {
         return sharedPrefs().getBoolean(KEY_UNITS_KILOMETERS, default)
     }
 
-    override fun getKilometersRx(): Single<Boolean> = Single.create { emitter -> emitter.onSuccess(getKilometers()) }
+    override val kilometersRx: Single<Boolean> get() = Single.create { emitter -> emitter.onSuccess(kilometers) }
 
     /**
      * Falls back to "classic" when nothing is saved. saveAppStyle stores displayString, which
      * createAppStyle must read back.
      */
-    override fun getAppStyle(): AppStyle = AppStyle.createAppStyle(sharedPrefs().getString(KEY_APP_STYLE, "classic"))
+    override val appStyle: AppStyle get() = AppStyle.createAppStyle(sharedPrefs().getString(KEY_APP_STYLE, "classic"))
 
     override fun saveAppStyle(appStyle: AppStyle) {
         sharedPrefs().edit().putString(KEY_APP_STYLE, appStyle.displayString).apply()
     }
 
-    override fun getAppStyleRx(): Single<AppStyle> = Single.create { emitter -> emitter.onSuccess(getAppStyle()) }
+    override val appStyleRx: Single<AppStyle> get() = Single.create { emitter -> emitter.onSuccess(appStyle) }
 
     override fun saveAppStyleRx(appStyle: AppStyle): Single<Boolean> {
         TODO("not implemented")
@@ -134,7 +134,7 @@ object SharedPrefsRepository : SharedPreferencesRepo {
      * Falls back to "never" when nothing is saved. The value round-trips through displayString, as
      * saveKeepScreenOn writes it.
      */
-    override fun getKeepScreenOnRx(): Single<KeepScreenOnState> = Single.create { emitter ->
+    override val keepScreenOnRx: Single<KeepScreenOnState> get() = Single.create { emitter ->
         val providerString = sharedPrefs().getString(KEY_SCREEN_ON, "never")
         val keepScreenOnState = KeepScreenOnState.Companion.createKeepScreenOnState(providerString)
         emitter.onSuccess(keepScreenOnState)
@@ -144,7 +144,7 @@ object SharedPrefsRepository : SharedPreferencesRepo {
         sharedPrefs().edit().putBoolean(KEY_ALLIGN_BEARING, allignBearing).apply()
     }
 
-    override fun getAllignBearingRx(): Single<Boolean> = Single.create { emitter ->
+    override val allignBearingRx: Single<Boolean> get() = Single.create { emitter ->
         val allignBearing = sharedPrefs().getBoolean(KEY_ALLIGN_BEARING, false)
         emitter.onSuccess(allignBearing)
     }
@@ -162,6 +162,7 @@ object SharedPrefsRepository : SharedPreferencesRepo {
     private const val KEY_MIN_DISTANCE = "KEY_MIN_DISTANCE"
     private const val KEY_ACCURACY = "KEY_ACCURACY"
     private const val KEY_SLEEP_TIME = "KEY_SLEEP_TIME"
+    private const val KEY_MIN_MOVE = "KEY_MIN_MOVE"
     private const val KEY_GPS_PROVIDER = "KEY_GPS_PROVIDER"
     /**
      * The stored key string is "KEY_RANGE_KILOMETERS", not the constant's name. Changing it would

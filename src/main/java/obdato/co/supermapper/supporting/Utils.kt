@@ -195,12 +195,12 @@ object Utils {
     }
 
     fun exportToGpx(routeId: Long) {
-        val repo = SuperMapper.getInstance().repository
+        val repo = SuperMapper.instance.repository
 
         // Runs only once both the route and its locations have emitted. The result is not returned
         // to the caller; failures are only logged.
         Single.zip(repo.routesRepo.getRoute(routeId),
-                repo.locationsRepo.getRouteLocations(routeId, repo.accuracy),
+                repo.locationsRepo.getRouteLocations(routeId, repo.accuracy.toFloat()),
                 BiFunction { route: Route, locations: List<LocationData> ->
                     var start = System.currentTimeMillis()
                     val gpxConverter = GpxConverter()
@@ -328,7 +328,7 @@ object Utils {
         // No points means no line, and the caller skips null.
         if (locations.isEmpty()) return null
 
-        val lineColor = ContextCompat.getColor(SuperMapper.getInstance().applicationContext, R.color.appBlue)
+        val lineColor = ContextCompat.getColor(SuperMapper.instance.applicationContext, R.color.appBlue)
 
         val polylinePoints = mutableListOf<LatLng>()
         val polylineOptions = PolylineOptions()

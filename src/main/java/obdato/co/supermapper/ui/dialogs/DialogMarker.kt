@@ -37,7 +37,7 @@ class DialogMarker : DialogFragment() {
 
         // This is read from shared preferences each time the view is created, so any value set on
         // the field beforehand is replaced.
-        metric = SharedPrefsRepository.getKilometers()
+        metric = SharedPrefsRepository.kilometers
 
         return inflater.inflate(R.layout.dialog_marker, container, false)
     }

@@ -108,7 +108,7 @@ class DialogViews(var activity: Activity) {
                 // The deletion runs on the io scheduler and the dismiss is observed on the main
                 // thread, where views must be touched. Adding it to the caller's disposable lets
                 // the caller cancel it.
-                disposable.add(SuperMapper.getInstance().repository.locationsRepo.deleteAllLocations()
+                disposable.add(SuperMapper.instance.repository.locationsRepo.deleteAllLocations()
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe({

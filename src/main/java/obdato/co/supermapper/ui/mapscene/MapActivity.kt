@@ -74,7 +74,7 @@ class MapActivity : AppCompatActivity(), ActivityCompat.OnRequestPermissionsResu
     val REQUEST_CHECK_SETTINGS = 6633
     val TAG = "MapsActivity"
     private lateinit var mapsFragment: MapsFragment
-    val repository = SuperMapper.getInstance().repository
+    val repository = SuperMapper.instance.repository
     val disposable = CompositeDisposable()
 
     private var photoFileName = ""
@@ -436,7 +436,7 @@ class MapActivity : AppCompatActivity(), ActivityCompat.OnRequestPermissionsResu
                         mapsFragment.showRangeSlider = showRs
                     }
                     NavigationDrawerData.showGeoGrid -> {
-                        SharedPrefsRepository.getShowGridRx()
+                        SharedPrefsRepository.showGridRx
                                 .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(Consumer {
@@ -476,7 +476,7 @@ class MapActivity : AppCompatActivity(), ActivityCompat.OnRequestPermissionsResu
                         // photoUrl is not set.
                         repository.locationsRepo.photoLocation = repository.locationsRepo.currentLocation?.copy()
                         repository.locationsRepo.photoLocation?.photoUrl = photoFileName
-                        SuperMapper.getInstance().photoRepo.openCameraActivity(photoFileName, this@MapActivity)
+                        SuperMapper.instance.photoRepo.openCameraActivity(photoFileName, this@MapActivity)
                     }
                     ControlsActions.recordTrack -> {
                         viewModel.showDialogRecord(this, view_travel_info, mapsFragment, controlsLayout)
@@ -565,20 +565,20 @@ class MapActivity : AppCompatActivity(), ActivityCompat.OnRequestPermissionsResu
 
             // camera result
             45678 -> {
-                val uri = SuperMapper.getInstance().photoRepo.photoUri
+                val uri = SuperMapper.instance.photoRepo.photoUri
                 uri?.let {
                     // The scan broadcast adds the new photo to the media index, and the stored uri
                     // is then cleared so a later result cannot scan it twice.
                     val scanFileIntent = Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE)
                     scanFileIntent.data = uri
                     sendBroadcast(scanFileIntent)
-                    SuperMapper.getInstance().photoRepo.photoUri = null
+                    SuperMapper.instance.photoRepo.photoUri = null
                 }
 
-                val file = SuperMapper.getInstance().photoRepo.photoFile
+                val file = SuperMapper.instance.photoRepo.photoFile
                 file?.let {
                     if (file.exists()) {
-                        SuperMapper.getInstance().photoRepo.photoFile = null
+                        SuperMapper.instance.photoRepo.photoFile = null
                     }
                 }
             }

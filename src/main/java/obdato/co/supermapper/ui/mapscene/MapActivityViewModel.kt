@@ -402,7 +402,7 @@ class MapActivityViewModel(application: Application) : AndroidViewModel(applicat
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         dialog.setContentView(R.layout.dialog_seekbar)
 
-        var sleepTime = SharedPrefsRepository.getSleepTime()
+        var sleepTime = SharedPrefsRepository.sleepTime
 
         val title = dialog.findViewById<TextView>(R.id.dialogSeekbarTitle)
         title.text = String.format("Update Time: %s", Utils.formatTimeSeconds(sleepTime.toInt() / 1000) );
@@ -444,7 +444,7 @@ class MapActivityViewModel(application: Application) : AndroidViewModel(applicat
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         dialog.setContentView(R.layout.dialog_seekbar)
 
-        SharedPrefsRepository.getMinDistanceRx()
+        SharedPrefsRepository.minDistanceRx
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
@@ -493,7 +493,7 @@ class MapActivityViewModel(application: Application) : AndroidViewModel(applicat
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         dialog.setContentView(R.layout.dialog_seekbar)
 
-        var accuracy = SharedPrefsRepository.getAccuracy().toInt()
+        var accuracy = SharedPrefsRepository.accuracy.toInt()
 
         val title = dialog.findViewById<TextView>(R.id.dialogSeekbarTitle)
         title.text = String.format(Locale.getDefault(), "Accuracy: %dm", accuracy)
@@ -532,7 +532,7 @@ class MapActivityViewModel(application: Application) : AndroidViewModel(applicat
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         dialog.setContentView(R.layout.dialog_radio_group)
 
-        val gpsProviderCurrent = SharedPrefsRepository.getGpsProvider()
+        val gpsProviderCurrent = SharedPrefsRepository.gpsProvider
 
         val radioGroup = dialog.findViewById<View>(R.id.radio_group) as RadioGroup
 
@@ -583,7 +583,7 @@ class MapActivityViewModel(application: Application) : AndroidViewModel(applicat
             radioGroup.addView(button)
 
             // The selection is only saved here. Nothing in this method applies the style.
-            if (SharedPrefsRepository.getAppStyle() == button.text) {
+            if (SharedPrefsRepository.appStyle == button.text) {
                 radioGroup.check(button.id)
             }
         }
@@ -614,7 +614,7 @@ class MapActivityViewModel(application: Application) : AndroidViewModel(applicat
 
         val radioGroup = dialog.findViewById<RadioGroup>(R.id.radio_group)
 
-        SharedPrefsRepository.getKeepScreenOnRx()
+        SharedPrefsRepository.keepScreenOnRx
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
@@ -668,7 +668,7 @@ class MapActivityViewModel(application: Application) : AndroidViewModel(applicat
         val radioGroup = dialog.findViewById<View>(R.id.radio_group) as RadioGroup
 
 
-        SharedPrefsRepository.getMapTypeRx()
+        SharedPrefsRepository.mapTypeRx
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(

@@ -168,7 +168,7 @@ class LocationDetailFragment: DialogFragment() {
                                     // on both success and error.
                                     progressBar.visibility = View.VISIBLE
 
-                                    SuperMapper.getInstance()
+                                    SuperMapper.instance
                                         .repository
                                         .onlineRepo
                                         .uploadLocationWorld(locationData, true)

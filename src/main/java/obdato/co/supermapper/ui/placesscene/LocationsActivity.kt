@@ -62,7 +62,7 @@ class LocationsActivity : AppCompatActivity() {
         // onPause along with the activity's own subscriptions.
         viewModel.disposable = disposable
         viewModel.loadedHandler = loadedHandler
-        viewModel.locationsRepo = SuperMapper.getInstance().repository.locationsRepo
+        viewModel.locationsRepo = SuperMapper.instance.repository.locationsRepo
         // The detail fragment starts hidden. It is shown only when a location with a photo is
         // opened.
         locationDetailFragment.view.visibility = View.GONE

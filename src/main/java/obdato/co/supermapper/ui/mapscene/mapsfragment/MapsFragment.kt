@@ -100,7 +100,7 @@ class MapsFragment : Fragment(),
 
 
     private val TAG = "MapsFragment"
-    val repository = SuperMapper.getInstance().repository
+    val repository = SuperMapper.instance.repository
     private var location: LocationData? = null
     lateinit var mapView: MapView
     lateinit var mapOverlay: MapOverlay
@@ -581,7 +581,7 @@ class MapsFragment : Fragment(),
         if (dest == null) {
             val options = MarkerOptions()
             options.position(latLng)
-            options.title(SuperMapper.getInstance().resRepo.getString(R.string.destination))
+            options.title(SuperMapper.instance.resRepo.getString(R.string.destination))
             viewModel.destinationMarker = map?.addMarker(options)
             viewModel.destinationMarker?.tag = destTag
             viewModel.destinationMarker!!.showInfoWindow()

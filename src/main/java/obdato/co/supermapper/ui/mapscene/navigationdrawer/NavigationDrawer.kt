@@ -161,11 +161,11 @@ class NavigationDrawer(context: Context, attrs: AttributeSet?) : LinearLayout(co
         // Zip waits for all five settings, and values arrive in argument order to match
         // NavigationDrawerViews. Reads run on io and views update on the main thread.
         disposable.add(Single.zip(
-                SharedPrefsRepository.getShowGridRx(),
-                SharedPrefsRepository.getRangeSliderRx(),
-                SharedPrefsRepository.getAutoMarkersRx(),
-                SharedPrefsRepository.getKilometersRx(),
-                SharedPrefsRepository.getAllignBearingRx(),
+                SharedPrefsRepository.showGridRx,
+                SharedPrefsRepository.rangeSliderRx,
+                SharedPrefsRepository.autoMarkersRx,
+                SharedPrefsRepository.kilometersRx,
+                SharedPrefsRepository.allignBearingRx,
                 Function5 { checkGeoGrid: Boolean, checkRangeSlider: Boolean, checkAutoMarkers: Boolean, kilometers: Boolean, bearing: Boolean ->
                     NavigationDrawerViews(checkGeoGrid, checkRangeSlider, checkAutoMarkers, kilometers, bearing) })
                 .subscribeOn(Schedulers.io())

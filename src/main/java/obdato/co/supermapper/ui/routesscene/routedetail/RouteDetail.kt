@@ -66,7 +66,7 @@ class RouteDetail : DialogFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // Kept on the fragment so the name key, edit and runnable listeners can show and hide the
         // keyboard through it.
-        imm= SuperMapper.getInstance().applicationContext.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+        imm= SuperMapper.instance.applicationContext.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
 
         val view = inflater.inflate(R.layout.dialog_route_detail, container, false)
         return view
@@ -158,7 +158,7 @@ class RouteDetail : DialogFragment() {
             view.findViewById<StarsView>(R.id.routeDetail_RateView).setListener(RouteDetailRatingListener(route))
 
             view.findViewById<TextView>(R.id.routeDetail_name).text =
-                    String.format(SuperMapper.getInstance().resRepo.getString(R.string.route_at), route.routeName)
+                    String.format(SuperMapper.instance.resRepo.getString(R.string.route_at), route.routeName)
             // The current name is only a hint, so what the user types, not the old name, is saved
             // on Enter.
             view.findViewById<EditText>(R.id.routeDetail_nameET).hint =

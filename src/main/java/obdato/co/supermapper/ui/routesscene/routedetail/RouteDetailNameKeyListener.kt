@@ -22,7 +22,7 @@ internal class RouteDetailNameKeyListener(private val route: Route, private val 
             route.routeName = detail.view.findViewById<EditText>(R.id.routeDetail_nameET).text.toString()
             detail.view.findViewById<TextView>(R.id.routeDetail_name).text =
                     String.format(detail.getString(R.string.route_at), route.routeName)
-            SuperMapper.getInstance().repository.routesRepo.updateRoute(route)
+            SuperMapper.instance.repository.routesRepo.updateRoute(route)
             detail.view.findViewById<EditText>(R.id.routeDetail_nameET).visibility = View.GONE
             detail.view.findViewById<TextView>(R.id.routeDetail_name).visibility = View.VISIBLE
             detail.imm.hideSoftInputFromWindow(detail.view

@@ -11,7 +11,7 @@ class RouteDetailRatingListener(private val route: Route) : StarsView.StarsViewL
      */
     override fun onChange(stars: Int) {
         route.rating = stars
-        SuperMapper.getInstance().repository.routesRepo.updateRoute(route)
+        SuperMapper.instance.repository.routesRepo.updateRoute(route)
     }
 
 }

@@ -29,7 +29,7 @@ internal class RouteDetailTransportClickListener(private val route: Route, priva
                 val d = detail.activity!!.applicationContext.resources.getDrawable(travelDrawable)
                 detail.view.findViewById<ImageButton>(R.id.routeDetail_TransportBtn).setImageDrawable(d)
                 route.transportType = tT.displayString
-                SuperMapper.getInstance().repository.routesRepo.updateRoute(route)
+                SuperMapper.instance.repository.routesRepo.updateRoute(route)
                 dTT.dismiss()}
             }
         dTT.show(ft, "DialogTransportTypes")

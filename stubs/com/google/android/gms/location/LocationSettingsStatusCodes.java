@@ -1,0 +1,12 @@
+// Stand-in for Play services' LocationSettingsStatusCodes: the common codes (SUCCESS,
+// RESOLUTION_REQUIRED, ...) plus the one for settings that cannot be fixed.
+package com.google.android.gms.location;
+
+import com.google.android.gms.common.api.CommonStatusCodes;
+
+public final class LocationSettingsStatusCodes extends CommonStatusCodes {
+    public static final int SETTINGS_CHANGE_UNAVAILABLE = 8502;
+
+    private LocationSettingsStatusCodes() {
+    }
+}
