@@ -74,7 +74,7 @@ class LocationsRepoImpl(private val locationsDao: LocationDataDao) : LocationsRe
         return Single.fromCallable {
             when (provider == GpsProvider.all) {
                 true -> locationsDao.getLocationsByRouteAndAccuracyList(routeId, accuracy)
-                false -> locationsDao.getLocationsByRouteAndAccuracyList(routeId, accuracy)
+                false -> locationsDao.getLocationsByRouteAndProvider(routeId, accuracy, provider.displayString)
             }
         }
     }

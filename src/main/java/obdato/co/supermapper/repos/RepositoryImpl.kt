@@ -41,10 +41,16 @@ class RepositoryImpl(override val locationsRepo: LocationsRepo, override val rou
     override var satellitesSubject: PublishSubject<List<GpsSatellite>> = PublishSubject.create()
     override var accuracy : Int = 20
     init {
-        // The default 20 applies until the stored accuracy arrives asynchronously on io.
+        // The defaults apply until the stored accuracy and min distance arrive asynchronously on io.
         SharedPrefsRepository.accuracyRx.subscribeOn(Schedulers.io())
                 .subscribe({
                     accuracy = it
+                },{
+                    Log.e(TAG,it.message)
+                })
+        SharedPrefsRepository.minDistanceRx.subscribeOn(Schedulers.io())
+                .subscribe({
+                    minDistance = it
                 },{
                     Log.e(TAG,it.message)
                 })

@@ -39,9 +39,9 @@ class RoutesRepoImpl(private val routeDAO: RouteDAO) : RoutesRepo {
     }
 
     override fun addRoute(startTime: Long, name: String, transportType: TransportType) {
-        // currentRoute is set immediately. A separate Route carrying the transport type is
-        // inserted later on the worker thread.
-        currentRoute = Route(startTime, startTime, 0, name)
+        // currentRoute is set immediately. A separate Route, equal to it, is inserted later on the
+        // worker thread.
+        currentRoute = Route(startTime, startTime, 0, name).apply { this.transportType = transportType.displayString }
         val runnable = Runnable {
             val route = Route(startTime, startTime, 0, name)
             route.transportType = transportType.displayString
@@ -53,6 +53,8 @@ class RoutesRepoImpl(private val routeDAO: RouteDAO) : RoutesRepo {
     override fun finishRoute(endTime: Long, name: String, transportType: TransportType) {
         // The id is read now, before the task runs. With no current route, 0 is used.
         val routeId = currentRoute?.id ?: 0L
+        // The later full updates of currentRoute must carry the final name and type too.
+        currentRoute?.apply { routeName = name; this.transportType = transportType.displayString }
         val runnable = Runnable {
             routeDAO.updateLengthTimeNameRating(routeId,endTime,name,0,transportType.displayString)
             // Cleared on the worker thread, only after the update has run.

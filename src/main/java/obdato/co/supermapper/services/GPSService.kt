@@ -74,7 +74,7 @@ class GPSService: Service(), GPSServiceInterface {
      * Every assignment, even of the current value, calls initTracker, so tracking starts on the
      * new provider at once.
      */
-    var gpsProvider: GpsProvider = GpsProvider.legacy
+    var gpsProvider: GpsProvider = SharedPrefsRepository.gpsProvider
     set(value) {
         field = value
         initTracker(field)

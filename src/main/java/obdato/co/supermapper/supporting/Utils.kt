@@ -297,7 +297,7 @@ object Utils {
         val finalMins = "%2d".format(mins)
         val finalSeconds = "%2d".format((secondsLeft - mins * 60))
         return when {
-            mins == 0 -> "$finalSeconds sec"
+            hrs == 0 && mins == 0 -> "$finalSeconds sec"
             hrs == 0 -> "$finalMins min"
             else -> "$finalHrs:$finalMins:$finalSeconds"
         }
