@@ -113,8 +113,9 @@ class FirebaseRepo : OnlineRepo {
 
             photoImageRef.putBytes(dataToUpload)
                     .continueWith { task ->
+                        // A failed upload fails the outer task, so no URL is asked for.
                         if (!task.isSuccessful) {
-                            it.onError(Throwable("didn't upload"))
+                            throw Exception("didn't upload")
                         }
                         // downloadUrl is itself a Task, so the outer task's result is a Task<Uri>
                         // that must complete before the URL string is emitted.
@@ -122,10 +123,13 @@ class FirebaseRepo : OnlineRepo {
                     }.addOnCompleteListener { task ->
                         if (task.isSuccessful) {
                             task.result.addOnCompleteListener { uploadTask ->
-                                it.onSuccess(uploadTask.result.toString())
+                                if (uploadTask.isSuccessful) it.onSuccess(uploadTask.result.toString())
+                                else it.tryOnError(Throwable("didn't get url"))
                             }
                         } else {
-                            it.onError(Throwable("didn't get url"))
+                            // tryOnError: once the photo or the thumb has failed, zip no longer
+                            // listens to the other one.
+                            it.tryOnError(Throwable("didn't upload"))
                         }
                     }
         }.subscribeOn(Schedulers.io())
