@@ -106,8 +106,9 @@ class GPSService: Service(), GPSServiceInterface {
                 // gpsHelper is null until onCreate builds it, and after stopTracking, so this
                 // branch then does nothing.
                 gpsHelper?.startTracking()
-                gpsHelper?.setMinTime(updateTime)
+                gpsHelper?.minTime = updateTime
             }
+            else -> {}
         }
     }
 
@@ -150,7 +151,7 @@ class GPSService: Service(), GPSServiceInterface {
     @SuppressLint("MissingPermission")
     override fun updateTrackingFrequency(time: Long) {
         updateTime = time
-        gpsHelper?.setMinTime(time)
+        gpsHelper?.minTime = time
 
         val mLocationRequest = LocationRequest()
 
@@ -210,7 +211,7 @@ class GPSService: Service(), GPSServiceInterface {
         //Start up the location listeners
         gpsHelper = GpsHelper(this)
 
-        gpsHelper?.setListener(object : GpsHelper.GPSLibraryListener {
+        gpsHelper?.listener = object : GpsHelper.GPSLibraryListener {
             override fun onSatellites(it: Iterable<GpsSatellite>) {
                 repository?.updateWithSatellites(it.toList())
             }
@@ -243,7 +244,7 @@ class GPSService: Service(), GPSServiceInterface {
                     repository?.updateWithLocationData(locData)
                 }
             }
-        })
+        }
 
         // Must follow GpsHelper creation; otherwise the legacy branch would find gpsHelper null
         // and start nothing.

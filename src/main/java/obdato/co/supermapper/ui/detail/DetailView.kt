@@ -62,6 +62,7 @@ class DetailView(context: Context, attrs: AttributeSet?) : FrameLayout(context, 
                             EmojiCategory.places -> placeEmo = emoji.code
                             EmojiCategory.activity -> activityEmo = emoji.code
                             EmojiCategory.emotion -> emotionEmo = emoji.code
+                            else -> {}
                         }
                         val l = locationData
                         if (l != null) {
@@ -75,7 +76,7 @@ class DetailView(context: Context, attrs: AttributeSet?) : FrameLayout(context, 
                             locRepository.updateLocation(l)
                                     .subscribeOn(Schedulers.io())
                                     .observeOn(AndroidSchedulers.mainThread())
-                                    .subscribe {updateLocation(l)}
+                                    .subscribe { _: Int -> updateLocation(l)}
                         }
                     }
                 }
@@ -141,7 +142,7 @@ class DetailView(context: Context, attrs: AttributeSet?) : FrameLayout(context, 
                             locRepository.updateLocation(l)
                                     .subscribeOn(Schedulers.io())
                                     .observeOn(AndroidSchedulers.mainThread())
-                                    .subscribe {
+                                    .subscribe { _: Int ->
                                         updateLocation(l)
                                         findViewById<DetailDescription>(R.id.detailDescription).stopEditingTitle()
                                     }

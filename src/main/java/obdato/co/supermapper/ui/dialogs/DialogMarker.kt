@@ -106,6 +106,7 @@ class DialogMarker : DialogFragment() {
                         getView()!!.findViewById<ImageButton>(R.id.dialogMarkerEmojiEmotions).setImageResource(emoji.res)
                         getView()!!.findViewById<ImageButton>(R.id.dialogMarkerEmojiEmotions).visibility = View.VISIBLE
                     }
+                    else -> {}
                 }
 
             }

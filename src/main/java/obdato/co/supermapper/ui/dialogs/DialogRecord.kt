@@ -86,10 +86,10 @@ class DialogRecord : DialogFragment() {
         getView().recordGridView.onItemClickListener = object : AdapterView.OnItemClickListener {
             override fun onItemClick(adapterView: AdapterView<*>?, view: View?, i: Int, l: Long) {
                 travelType = TransportType.travelIcons[i].transportType
-                (getView().recordGridView.getChildAt(adapter.selectIndex) as ImageView).setColorFilter(SuperMapper.instance.getColorNormal(), PorterDuff.Mode.SRC_IN)
+                (getView().recordGridView.getChildAt(adapter.selectIndex) as ImageView).setColorFilter(SuperMapper.instance.colorNormal, PorterDuff.Mode.SRC_IN)
                 getView().recordGridView.getChildAt(adapter.selectIndex).setBackgroundColor(Color.WHITE)
                 adapter.selectIndex = i
-                (view as ImageView).setColorFilter(SuperMapper.instance.getColorSelected(), PorterDuff.Mode.SRC_IN)
+                (view as ImageView).setColorFilter(SuperMapper.instance.colorSelected, PorterDuff.Mode.SRC_IN)
             }
         }
 

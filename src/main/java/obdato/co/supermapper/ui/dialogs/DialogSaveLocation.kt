@@ -99,25 +99,27 @@ class DialogSaveLocation : DialogFragment() {
                     EmojiCategory.places -> placeEmo = emoji.code
                     EmojiCategory.emotion -> emotionEmo = emoji.code
                     EmojiCategory.activity -> activityEmo = emoji.code
+                    else -> {}
                 }
             }
         }
 
         val emojiChooser = getView()!!.findViewById<EmojiChooserView>(R.id.dialogAddLocationEmojis)
-        emojiChooser.setListener(object : EmojiChooserView.EmojiChooserViewListener {
+        emojiChooser.listener = object : EmojiChooserView.EmojiChooserViewListener {
             override fun onEmoji(emoji: Emoji) {
                 // Сохраним в категорию выбранный эномджи
                 when (emoji.category) {
                     EmojiCategory.places -> placeEmo = emoji.code
                     EmojiCategory.emotion -> emotionEmo = emoji.code
                     EmojiCategory.activity -> activityEmo = emoji.code
+                    else -> {}
                 }
                 // создадим новый список эмоджи для контейнера
                 val emojis = getEmojisFromString(composeEmojiCodes())
                 val emoLayout = getView()!!.findViewById<EmojisLinearLayout>(R.id.dialogAddLocationEmojiLinearLayout)
-                emoLayout.setEmojis(emojis)
+                emoLayout.emojis = emojis
             }
-        })
+        }
 
         // The warning appears only for an unsaved location (id <= 0) that comes from a last-known
         // position. The field's margin is cleared so it sits flush with the warning.
@@ -141,7 +143,7 @@ class DialogSaveLocation : DialogFragment() {
         if ((emoCode != null) && (emoCode.length > 0)) {
             val latestEmojis = getEmojisFromString(emoCode)
             val emoLayout = getView()!!.findViewById<EmojisLinearLayout>(R.id.dialogAddLocationEmojiLinearLayout)
-            emoLayout.setEmojis(latestEmojis)
+            emoLayout.emojis = latestEmojis
         }
 
         if (addBtnTitle.length > 0) {

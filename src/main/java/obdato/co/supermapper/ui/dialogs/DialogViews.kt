@@ -30,9 +30,9 @@ class DialogViews(var activity: Activity) {
             val prev = activity.fragmentManager.findFragmentByTag("DialogSaveLocation")
             if (prev != null) ft.remove(prev)
             val newFragment = DialogSaveLocation()
-            newFragment.setLocation(location)
-            newFragment.setAddBtnTitle(title)
-            val saveLocationSubscribtion = newFragment.getSaveLocationSubscribtion()
+            newFragment.location = location
+            newFragment.addBtnTitle = title
+            val saveLocationSubscribtion = newFragment.saveLocationSubscribtion
             newFragment.show(ft, "DialogSaveLocation")
             return saveLocationSubscribtion
         }
@@ -100,10 +100,10 @@ class DialogViews(var activity: Activity) {
             val popup = Dialog(context)
             popup.requestWindowFeature(Window.FEATURE_NO_TITLE)
             popup.setContentView(R.layout.dialog_confirm)
-            val title = popup.findViewById(R.id.dialog_confirm_title) as TextView
+            val title = popup.findViewById(R.id.dialogConfirmTitle) as TextView
             title.text = context.getString(R.string.delete_all_saved_places)
 
-            val okButton = popup.findViewById(R.id.dialog_confirm_yes) as Button
+            val okButton = popup.findViewById(R.id.dialogConfirmYes) as Button
             okButton.setOnClickListener {
                 // The deletion runs on the io scheduler and the dismiss is observed on the main
                 // thread, where views must be touched. Adding it to the caller's disposable lets
@@ -115,7 +115,7 @@ class DialogViews(var activity: Activity) {
                             popup.dismiss()
                         }))
             }
-            val cancelButton = popup.findViewById(R.id.dialog_confirm_no) as Button
+            val cancelButton = popup.findViewById(R.id.dialogConfirmNo) as Button
             cancelButton.setOnClickListener {
                 popup.dismiss()
             }

@@ -102,7 +102,7 @@ class MapActivity : AppCompatActivity(), ActivityCompat.OnRequestPermissionsResu
         fusedLocationClient = LocationServices.getFusedLocationProviderClient(this)
         interActivityActions = InterActivityActions(this)
         viewModel = ViewModelProviders.of(this).get(MapActivityViewModel::class.java)
-        viewModel.setRepository(repository)
+        viewModel.repository = repository
 
         activityMapMenuBtn
                 .setOnClickListener { drawer_layout.openDrawer(Gravity.END) }
@@ -296,7 +296,7 @@ class MapActivity : AppCompatActivity(), ActivityCompat.OnRequestPermissionsResu
                         val ld = LocationData.CREATOR.gpsLocationToLocation(location, false)
                         ld.realtime = "lastKnown"
                         repository.locationsRepo.currentLocation = ld
-                        mapsFragment.lastKnown = ld
+                        mapsFragment.setLastKnown(ld)
                     }
                 }
 
@@ -350,7 +350,7 @@ class MapActivity : AppCompatActivity(), ActivityCompat.OnRequestPermissionsResu
             }
         }
 
-        disposable.add(navigationDrawer.navigationPublishSubject.subscribe { a ->
+        disposable.add(navigationDrawer.getNavigationPublishSubject().subscribe { a ->
             a?.let {
                 when (a) {
                     NavigationDrawerData.savedRoutes -> {
@@ -372,13 +372,13 @@ class MapActivity : AppCompatActivity(), ActivityCompat.OnRequestPermissionsResu
                     }
                     NavigationDrawerData.setKilometers -> {
                         SharedPrefsRepository.saveUnits(true)
-                        view_travel_info.setMetric(true)
+                        view_travel_info.metric = true
                         mapsFragment.metric = true
 
                     }
                     NavigationDrawerData.setMiles -> {
                         SharedPrefsRepository.saveUnits(false)
-                        view_travel_info.setMetric(false)
+                        view_travel_info.metric = false
                         mapsFragment.metric = false
                     }
                     NavigationDrawerData.updateTime -> {
@@ -391,7 +391,7 @@ class MapActivity : AppCompatActivity(), ActivityCompat.OnRequestPermissionsResu
                     }
                     NavigationDrawerData.accuracy -> {
                         viewModel.showAccuracyDialog(this, { i ->
-                            view_travel_info.setAccuracy(i)
+                            view_travel_info.accuracy = i
                             SharedPrefsRepository.saveAccuracy(i)
                             repository.accuracy = i
                         })
@@ -533,7 +533,7 @@ class MapActivity : AppCompatActivity(), ActivityCompat.OnRequestPermissionsResu
         if (drawer_layout.isDrawerOpen(Gravity.END)) {
             drawer_layout.closeDrawer(Gravity.END)
         } else {
-            if (mapsFragment.hasVisibleWidgets) {
+            if (mapsFragment.getHasVisibleWidgets()) {
                 mapsFragment.removeWidgets()
             } else {
                 super.onBackPressed()

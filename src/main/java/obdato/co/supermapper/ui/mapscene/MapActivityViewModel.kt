@@ -561,8 +561,8 @@ class MapActivityViewModel(application: Application) : AndroidViewModel(applicat
                 val gpsProvider = GpsProvider.parseString(radioButton.text.toString())
 
                 SharedPrefsRepository.saveGpsProvider( gpsProvider )
-                repository.locationsRepo.setGpsProvider( gpsProvider )
-                gpsService?.setGpsProvider( gpsProvider )
+                repository.locationsRepo.gpsProvider = gpsProvider
+                gpsService?.gpsProvider = gpsProvider
             }
         }
 
@@ -583,7 +583,7 @@ class MapActivityViewModel(application: Application) : AndroidViewModel(applicat
             radioGroup.addView(button)
 
             // The selection is only saved here. Nothing in this method applies the style.
-            if (SharedPrefsRepository.appStyle == button.text) {
+            if (SharedPrefsRepository.appStyle.displayString == button.text) {
                 radioGroup.check(button.id)
             }
         }

@@ -39,7 +39,7 @@ class LocationDetailFragment: DialogFragment() {
 
     val locRepository =
         SuperMapper
-            .getInstance()
+            .instance
             .repository
             .locationsRepo
 
@@ -95,7 +95,7 @@ class LocationDetailFragment: DialogFragment() {
     override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        getView().detailDescriptionEmojiChooser.setListener(object : EmojiChooserView.EmojiChooserViewListener {
+        getView().detailDescriptionEmojiChooser.listener = object : EmojiChooserView.EmojiChooserViewListener {
             override fun onEmoji(emoji: Emoji) {
                 when(emoji.category) {
                     EmojiCategory.activity -> {
@@ -107,6 +107,7 @@ class LocationDetailFragment: DialogFragment() {
                     EmojiCategory.places -> {
                         placeEmo = emoji.code
                     }
+                    else -> {}
                 }
 
                 // The three slots combine into one code ordered activity, place, emotion, so
@@ -121,23 +122,23 @@ class LocationDetailFragment: DialogFragment() {
                         .updateLocation(locationData)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe {
+                        .subscribe { _: Int ->
                             updateLocation(locationData)
                         }
                 }
 
             }
-        })
+        }
 
         // The initial data shows only if locationData was assigned before the view exists.
         // Otherwise updateLocation fills it in later.
         locationData?.let {
             initDetailDescription(it)
         }
-        getView().detailControls.setHideShowOnMap(hideShowOnMap)
+        getView().detailControls.hideShowOnMap = hideShowOnMap
 
         disposable.add(
-            getView().detailControls.getDetailControlsSubject()
+            getView().detailControls.detailControlsSubject
                 .subscribe {
                     // Control events are ignored while no location is attached.
                     locationData?.let { locationData ->
@@ -193,7 +194,7 @@ class LocationDetailFragment: DialogFragment() {
 
         disposable.add(
             getView().detailDescription
-                .getTitleSubject()
+                .titleSubject
                 .subscribe { title ->
                     locationData?.let { locationData ->
                         locationData.name = title
@@ -201,7 +202,7 @@ class LocationDetailFragment: DialogFragment() {
                             .updateLocation(locationData)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
-                            .subscribe {
+                            .subscribe { _: Int ->
                                 // The view is refreshed only after the save finishes, on the main
                                 // thread. Editing ends then too.
                                 updateLocation(locationData)

@@ -96,7 +96,7 @@ class LocationsActivity : AppCompatActivity() {
                                 viewModel.locationsRepo.updateLocation(data)
                                         .subscribeOn(Schedulers.io())
                                         .observeOn(AndroidSchedulers.mainThread())
-                                        .subscribe {
+                                        .subscribe { _: Int ->
                                             locationsAdapter.notifyDataSetChanged()
                                             Log.d(TAG, "updated location")
                                         }
@@ -138,7 +138,7 @@ class LocationsActivity : AppCompatActivity() {
     }
 
     fun updateUI() {
-        showLocations(viewModel.filteredLocations)
+        showLocations(viewModel.getFilteredLocations())
     }
     /**
      * Declared as a property, so it exists before onCreate runs. It touches filtersFragment, which
@@ -158,7 +158,7 @@ class LocationsActivity : AppCompatActivity() {
         // disposes the current subscriptions but leaves the composite usable, so each resume
         // subscribes again without stacking duplicates.
         disposable.add(viewModel.refreshSubject.subscribe {
-            locationsAdapter.locations = viewModel.filteredLocations
+            locationsAdapter.locations = viewModel.getFilteredLocations()
             locationsAdapter.notifyDataSetChanged()
         })
         disposable.add(locationDetailFragment.showLocationSubject.subscribe {
@@ -167,7 +167,7 @@ class LocationsActivity : AppCompatActivity() {
         })
 
         disposable.add(locationDetailFragment.refreshSubject.subscribe {
-            locationsAdapter.locations = viewModel.filteredLocations
+            locationsAdapter.locations = viewModel.getFilteredLocations()
             locationsAdapter.notifyDataSetChanged()
         })
     }

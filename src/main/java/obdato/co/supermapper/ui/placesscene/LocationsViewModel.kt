@@ -84,10 +84,10 @@ class LocationsViewModel(application: Application): ViewModel(application){
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         dialog.setContentView(R.layout.dialog_confirm)
 
-        dialog.findViewById<TextView>(R.id.textView).text = String.format(Locale.getDefault(),
+        dialog.findViewById<TextView>(R.id.dialogConfirmTitle).text = String.format(Locale.getDefault(),
         "Delete %s ?", location.name)
 
-        dialog.findViewById<Button>(R.id.buttonYep).setOnClickListener {
+        dialog.findViewById<Button>(R.id.dialogConfirmYes).setOnClickListener {
             locationsRepo.deleteUserSavedLocation(location)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -100,7 +100,7 @@ class LocationsViewModel(application: Application): ViewModel(application){
             }
         }
 
-        dialog.findViewById<Button>(R.id.buttonNope).setOnClickListener {
+        dialog.findViewById<Button>(R.id.dialogConfirmNo).setOnClickListener {
             dialog.dismiss()
         }
 

@@ -1,6 +1,7 @@
 package obdato.co.supermapper.ui.routesscene
 
 import android.app.Activity
+import android.arch.lifecycle.ViewModelProviders
 import android.content.Intent
 import android.os.Bundle
 import android.support.v7.app.AppCompatActivity

@@ -48,8 +48,8 @@ class StatsActivity : AppCompatActivity()
 
         // Both are handed over before onStart, so the model has its disposable container and
         // update callback before any work begins.
-        viewModel.setDisposable(disposable)
-        viewModel.setUpdatedHandler(updateHandler)
+        viewModel.disposable = disposable
+        viewModel.updatedHandler = updateHandler
 
         // Uses the platform fragment manager. The cast throws if the layout lacks a
         // FiltersFragment with this id.
@@ -68,7 +68,7 @@ class StatsActivity : AppCompatActivity()
         }
 
         filtersFragment.setFilterTransportTypeHanlder {
-            viewModel.setTransportType(it)
+            viewModel.transportType = it
             updateStats()
         }
 
@@ -113,8 +113,8 @@ class StatsActivity : AppCompatActivity()
         val detail = RouteDetail()
         val model  = ViewModelProviders.of(this).get(RoutesViewModel::class.java)
 
-        detail.setViewModel(model)
-        detail.setRoute(route)
+        detail.viewModel = model
+        detail.route = route
 
         val transaction: FragmentTransaction = fragmentManager.beginTransaction()
         // Removing any earlier dialog with the same tag keeps at most one route detail on screen.
@@ -123,7 +123,7 @@ class StatsActivity : AppCompatActivity()
         if (prev != null)
             transaction.remove(prev)
 
-        detail.setListener(object: RouteDetail.RouteDetailListener {
+        detail.listener = object: RouteDetail.RouteDetailListener {
             override fun showRoute(route: Route)
             {
                 val data = Intent()
@@ -138,7 +138,7 @@ class StatsActivity : AppCompatActivity()
             override fun deleteRoute(route: Route?) {}
 
             override fun shareRoute(route: Route) {}
-        })
+        }
 
         detail.show(transaction, "RouteDetail")
     }

@@ -59,7 +59,7 @@ class StatsModel(application: Application) : ViewModel(application) {
         val time1 = if (to == 0L) System.currentTimeMillis() else to
 
         val correctRoutes = if (transport != null) {
-            allRoutes.filter { it.transportType == transport.getDisplayString() }
+            allRoutes.filter { it.transportType == transport.displayString }
         } else allRoutes
 
         // Both bounds are inclusive and only the creation time is compared, so a route started in

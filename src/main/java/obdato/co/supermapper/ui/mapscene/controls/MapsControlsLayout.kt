@@ -42,7 +42,7 @@ class MapsControlsLayout(context: Context, attrs: AttributeSet?) : LinearLayout(
         SharedPrefsRepository.autoCenterRx
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe{
+                .subscribe{ it: Boolean ->
                     setCenterBtn(it)
                 }
 

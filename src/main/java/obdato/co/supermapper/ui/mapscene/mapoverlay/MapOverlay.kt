@@ -155,7 +155,7 @@ class MapOverlay(context: Context, attrs: AttributeSet?) : View(context, attrs) 
         SharedPrefsRepository.kilometersRx
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe {
+                .subscribe { it: Boolean ->
                     metric = it
                 }
     }

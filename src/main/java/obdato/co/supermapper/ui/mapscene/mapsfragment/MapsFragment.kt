@@ -57,7 +57,7 @@ class MapsFragment : Fragment(),
     var autoLoadMarkers = false
     var hasFix: Boolean = false
         set(value) {
-            mapOverlay.setHasFix(value)
+            mapOverlay.hasFix = value
         }
 
     fun setHasVisibleWidgets(hasVisibleWidgets: Boolean) {
@@ -85,7 +85,7 @@ class MapsFragment : Fragment(),
                 disposable.add(viewModel.getMarkersWithinBounds(projection.visibleRegion.latLngBounds)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe{
+                        .subscribe{ it: List<LocationData> ->
                             // Markers loaded for the visible area appear with no delay and are
                             // flagged as autoloaded.
                             it.forEach {ld ->
@@ -121,15 +121,15 @@ class MapsFragment : Fragment(),
             field = value
             seekBar.visibility = if (field) View.VISIBLE else View.GONE
             // Changing visibility also resets the overlay circle radius to 0.
-            mapOverlay.setCircleRadiusMeters(0f)
+            mapOverlay.circleRadiusMeters = 0f
         }
 
     var viewModel = MapsFragmentViewModel(repository)
     var metric = true
         set(value) {
             field = value
-            viewModel.setMetric(value)
-            mapOverlay.setMetric(value)
+            viewModel.metric = value
+            mapOverlay.metric = value
         }
 
     var allignBearing = true
@@ -199,7 +199,7 @@ class MapsFragment : Fragment(),
                 updateLocation(it)
             })
         //show current route
-        repository.routesRepo.getCurrentRoute()?.let {
+        repository.routesRepo.currentRoute?.let {
             // Routes with an id of 0 or less are not drawn.
             if (it.id > 0L)
                 showRoute(it)
@@ -212,7 +212,7 @@ class MapsFragment : Fragment(),
         Log.d(TAG, "onstop")
         disposable.clear()
         // While recording, markers and routes are cleared when the fragment stops.
-        if (repository.isRecording()) {
+        if (repository.isRecording) {
             removeWidgets()
         }
     }
@@ -266,7 +266,7 @@ class MapsFragment : Fragment(),
                 }
                 // 60000 ms means a stop of at least one minute counts as idle.
                 val idle = Utils.findIdleLocations(list, 60000)
-                val polylines = Utils.multiPolylinesFromLocations(list, idleTimeMillis = 60000)
+                val polylines = Utils.multiPolylinesFromLocations(list, 60000)
                 val locations = list.filter { locationData ->
                     locationData.realtime != "photo"
                 }
@@ -311,7 +311,7 @@ class MapsFragment : Fragment(),
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         Log.d(TAG, "onCreateView")
         val view = inflater.inflate(R.layout.fragment_map, container, false)
-        viewModel.setRootLayout(view.findViewById(R.id.mapsViewRootLayout))
+        viewModel.rootLayout = view.findViewById(R.id.mapsViewRootLayout)
         mapView = view.findViewById(R.id.mapView)
         // MapView needs the fragment's lifecycle calls forwarded. onResume is called here so it
         // renders, and getMapAsync leads to onMapReady later.
@@ -323,16 +323,16 @@ class MapsFragment : Fragment(),
 
         seekBar = view.findViewById(R.id.mapSlider)
         viewModel.setupSeekBar(seekBar, mapOverlay, activity)
-        (view as RootLayout).setListener(object : RootLayout.RootLayoutListener {
+        (view as RootLayout).listener = object : RootLayout.RootLayoutListener {
             override fun onMove() {
                 //TODO not yet implemented
             }
-        })
+        }
 
         SharedPrefsRepository.showGridRx
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe {
+            .subscribe { it: Boolean ->
                 showGrid = it
             }
 
@@ -384,7 +384,7 @@ class MapsFragment : Fragment(),
     override fun onMapReady(googleMap: GoogleMap?) {
         Log.d(TAG, "onMapReady")
         map = googleMap
-        val currentLocation = repository.locationsRepo.getCurrentLocation()
+        val currentLocation = repository.locationsRepo.currentLocation
         if (currentLocation != null)
             updateLocation(currentLocation)
         map?.setInfoWindowAdapter(object : GoogleMap.InfoWindowAdapter {
@@ -424,7 +424,7 @@ class MapsFragment : Fragment(),
             if (ld != null) {
                 Log.d(TAG, ld.toString())
                 val dto = DisplayLocationDTO(ld.timestamp, ld.altitude).apply {
-                    setSpeed(ld.speed)
+                    speed = ld.speed
                 }
                 Log.d(TAG, dto.toString())
                 viewModel.displayPolylineMarker(ld, dto, map)
@@ -598,7 +598,7 @@ class MapsFragment : Fragment(),
                     .subscribe {
                         it.position = latLng
                         viewModel.destinationMarker = it
-                        val currentLocation = repository.locationsRepo.getCurrentLocation()
+                        val currentLocation = repository.locationsRepo.currentLocation
                         if (currentLocation != null) {
                             // After the marker moves, its state is recalculated from the current
                             // fix, if there is one.
@@ -642,7 +642,7 @@ class MapsFragment : Fragment(),
                         Log.d(TAG, "572")
                         val dto = DisplayLocationDTO(ld.timestamp, ld.altitude)
                                 .apply {
-                                    setIdleTime(idleTime)
+                                    this.idleTime = idleTime
                                 }
                         viewModel.displayPolylineMarker(ld, dto, map)
                     }

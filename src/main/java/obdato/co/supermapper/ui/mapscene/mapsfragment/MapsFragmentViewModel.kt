@@ -135,7 +135,7 @@ class MapsFragmentViewModel(val repository: Repository) {
     var destinationMarker: Marker? = null
         set(value) {
             field = value
-            repository.locationsRepo.setDestinationLocation(value?.position)
+            repository.locationsRepo.destinationLocation = value?.position
         }
 
 
@@ -172,7 +172,7 @@ class MapsFragmentViewModel(val repository: Repository) {
         polylineContainers.clear()
     }
 
-    fun showPolylines(map: GoogleMap, polylineDataContainers: MutableList<PolylineDataContainer>) {
+    fun showPolylines(map: GoogleMap, polylineDataContainers: List<PolylineDataContainer>) {
 
         // Clears earlier routes first, so repeated calls replace the drawn polylines instead of
         // stacking them.
@@ -201,8 +201,8 @@ class MapsFragmentViewModel(val repository: Repository) {
         // Both queries run on the io scheduler. The result holds the route locations followed by
         // points made from photos taken between the route's start and end timestamps, and it fails
         // if either query fails.
-        val single = repository.locationsRepo.getRouteLocations(route.id, repository.accuracy, useGPSProvider).subscribeOn(Schedulers.io()).zipWith(
-                FileRepoImpl.getMediaPhotosSingle(route.timeCreated, route.timestampEnd).subscribeOn(Schedulers.io()), BiFunction<MutableList<LocationData>, MutableList<PhotoData>, List<LocationData>> { locations, photos ->
+        val single = repository.locationsRepo.getRouteLocations(route.id, repository.accuracy.toFloat(), useGPSProvider).subscribeOn(Schedulers.io()).zipWith(
+                FileRepoImpl.getMediaPhotosSingle(route.timeCreated, route.timestampEnd).subscribeOn(Schedulers.io()), BiFunction<List<LocationData>, List<PhotoData>, List<LocationData>> { locations, photos ->
             locations + photos.map {
                 val locationData = it.toLocationData()
                 // Photo points are stamped with the route's id and name so they are grouped with
@@ -218,7 +218,7 @@ class MapsFragmentViewModel(val repository: Repository) {
     fun updateRepository(locations: List<LocationData>) {
         // The in-memory repo is updated at once. The file save runs afterwards on io, and a failed
         // save is only logged.
-        repository.locationsRepo.setLocations(locations.toMutableList())
+        repository.locationsRepo.locations = locations.toMutableList()
         FileRepoImpl.saveLocations(locations).subscribeOn(Schedulers.io())
                 .subscribe(object : Action {
                     override fun run() {
@@ -288,7 +288,7 @@ class MapsFragmentViewModel(val repository: Repository) {
         val screenLocation = projection.toScreenLocation(LatLng(ld.latitude, ld.longitude))
         if (spreadView != null) removeSpreadView()
 
-        val listener: SpreadView.SpreadViewListener = (object : SpreadView.SpreadViewListener() {
+        val listener: SpreadView.SpreadViewListener = (object : SpreadView.SpreadViewListener {
             override fun onSelected(path: String, bitmap: Bitmap, payload: Any?) {
                 // Selections whose payload is not a MarkerContainer are ignored.
                 val tag = (payload as? MarkerContainer) ?: return
@@ -500,7 +500,7 @@ class MapsFragmentViewModel(val repository: Repository) {
         seekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
                 // Seek bar progress is used directly as the overlay radius.
-                mapOverlay.radius = progress
+                mapOverlay.setRadius(progress)
             }
 
             override fun onStartTrackingTouch(p0: SeekBar?) {

@@ -18,7 +18,7 @@ import io.reactivex.functions.Function5
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.PublishSubject
 
-import kotlinx.android.synthetic.main.layout_navigation.*
+import kotlinx.android.synthetic.main.layout_navigation.view.*
 
 /**
  * Navigation Drawer

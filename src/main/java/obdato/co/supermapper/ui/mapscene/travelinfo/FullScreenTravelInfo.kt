@@ -123,12 +123,12 @@ class FullScreenTravelInfo(val ctx: Context, attributeSet: AttributeSet?) : Line
         // satellitesSubject.
         disposable.add(repo.satellitesSubject.subscribe({ satellites ->
            if (findViewById<CellFullScreenMiniData>(R.id.cellMiniData).visibility == View.VISIBLE)
-            findViewById<CellFullScreenMiniData>(R.id.cellMiniData).setSatellites(viewModel.formatSatellites(satellites, ctx).toString())
+            findViewById<CellFullScreenMiniData>(R.id.cellMiniData).satellites = viewModel.formatSatellites(satellites, ctx).toString()
 
            // A visible puller means the compact mode with cellMiniData. The full cells are updated
            // only when the puller is hidden.
            if (findViewById<ImageView>(R.id.travelingViewPuller).visibility != View.VISIBLE)
-            findViewById<CellFullScreenMisc>(R.id.cellMisc).setSatellites(viewModel.formatSatellites(satellites, ctx).toString())
+            findViewById<CellFullScreenMisc>(R.id.cellMisc).satellites = viewModel.formatSatellites(satellites, ctx).toString()
 
         }, {
             Log.e(TAG, it.message)
@@ -139,25 +139,25 @@ class FullScreenTravelInfo(val ctx: Context, attributeSet: AttributeSet?) : Line
         // including ones the throttle then drops. It measures a copy of the locations list.
         // throttleFirst passes the first update in each 300 ms window and drops the rest.
         // observeOn puts the view updates on the main thread.
-        disposable.add(repo.locationDataSubject.map { Pair(it, Utils.measureRouteLength(repo.locationsRepo.getLocations().toMutableList().toList())) }.throttleFirst(300, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({ pair ->
+        disposable.add(repo.locationDataSubject.map { Pair(it, Utils.measureRouteLength(repo.locationsRepo.locations.toMutableList().toList())) }.throttleFirst(300, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({ pair ->
 
             if (findViewById<CellFullScreenMiniData>(R.id.cellMiniData).visibility == View.VISIBLE) {
                 var speed = speedFormatter.format(pair.first.speed, metric)
-                findViewById<CellFullScreenMiniData>(R.id.cellMiniData).setSpeed(speed.formattedValue + speed.formattedUnit)
+                findViewById<CellFullScreenMiniData>(R.id.cellMiniData).speed = speed.formattedValue + speed.formattedUnit
 
-                findViewById<CellFullScreenMiniData>(R.id.cellMiniData).setAltitude(viewModel.formatAltitude(pair.first, ctx).toString())
+                findViewById<CellFullScreenMiniData>(R.id.cellMiniData).altitude = viewModel.formatAltitude(pair.first, ctx).toString()
 
             }
 
             if (findViewById<ImageView>(R.id.travelingViewPuller).visibility != View.VISIBLE) {
-                repo.locationsRepo.getLocationsLength()
+                repo.locationsRepo.locationsLength
                 //note:Travel info cells
                 findViewById<CellFullScreenTravelInfo>(R.id.cellFSSpeed).update("SPEED", speedFormatter.format(pair.first.speed, metric).formattedUnit,
                         speedFormatter.format(pair.first.speed, metric).formattedValue)
 
-                findViewById<CellFullScreenMisc>(R.id.cellMisc).setAccuracy(viewModel.formatAccuracy(pair.first, ctx).toString())
-                findViewById<CellFullScreenMisc>(R.id.cellMisc).setAltitude(viewModel.formatAltitude(pair.first, ctx).toString())
-                val destination = repo.locationsRepo.getDestinationLocation()
+                findViewById<CellFullScreenMisc>(R.id.cellMisc).accuracy = viewModel.formatAccuracy(pair.first, ctx).toString()
+                findViewById<CellFullScreenMisc>(R.id.cellMisc).altitude = viewModel.formatAltitude(pair.first, ctx).toString()
+                val destination = repo.locationsRepo.destinationLocation
                 if (destination != null){
                     findViewById<CellFullScreenTravelInfo>(R.id.cellDistRemaining).visibility = View.VISIBLE
                     // The distance is truncated to whole units before formatting, for example
@@ -169,7 +169,7 @@ class FullScreenTravelInfo(val ctx: Context, attributeSet: AttributeSet?) : Line
                     findViewById<CellFullScreenTravelInfo>(R.id.cellDistRemaining).visibility = View.GONE
                 }
 
-                var route = repo.routesRepo.getCurrentRoute()
+                var route = repo.routesRepo.currentRoute
                 // A null route counts as id 0, so the travelled cell shows only for a stored route
                 // with a positive id.
                 if ((route?.id ?: 0L) > 0L) {
@@ -202,7 +202,7 @@ class FullScreenTravelInfo(val ctx: Context, attributeSet: AttributeSet?) : Line
         if (findViewById<ImageView>(R.id.travelingViewPuller).visibility == View.VISIBLE) return
         // The route is read on the clock's callback thread. Only the captured timestamp crosses
         // into post, where the views change on the UI thread.
-        val route = SuperMapper.instance.repository.routesRepo.getCurrentRoute()
+        val route = SuperMapper.instance.repository.routesRepo.currentRoute
         val created = route?.timeCreated ?: 0L
         post {
             findViewById<CellFullScreenTravelInfo>(R.id.cellTimeNow).update("TIME", null, viewModel.formatCurrentTime())

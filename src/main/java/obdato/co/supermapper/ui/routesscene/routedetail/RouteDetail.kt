@@ -154,8 +154,8 @@ class RouteDetail : DialogFragment() {
             // Rating is out of 5; RouteDetailRatingListener saves each change straight to the
             // repo.
             view.findViewById<StarsView>(R.id.routeDetail_RateView).maxStars = 5
-            view.findViewById<StarsView>(R.id.routeDetail_RateView).setStars(route.rating)
-            view.findViewById<StarsView>(R.id.routeDetail_RateView).setListener(RouteDetailRatingListener(route))
+            view.findViewById<StarsView>(R.id.routeDetail_RateView).stars = route.rating
+            view.findViewById<StarsView>(R.id.routeDetail_RateView).listener = RouteDetailRatingListener(route)
 
             view.findViewById<TextView>(R.id.routeDetail_name).text =
                     String.format(SuperMapper.instance.resRepo.getString(R.string.route_at), route.routeName)
@@ -218,12 +218,12 @@ class RouteDetail : DialogFragment() {
 
                 // Total seconds minus idle time in seconds, e.g. 5400 s with 600,000 ms idle gives
                 // 4800 s.
-                val movingTi = time - (rDC.getIdleTime()/1000)
+                val movingTi = time - (rDC.idleTime/1000)
 
                 view.findViewById<TextView>(R.id.route_detail_movingtime)
                         .text = Utils.formatTime(movingTi)
 
-                speed = rDC.getAverageSpeed()
+                speed = rDC.averageSpeed
 
                 view.findViewById<TextView>(R.id.route_detail_avspeed)
                         .text = viewModel.formatSpeedStyled(speed, activity!!.applicationContext)
