@@ -1,12 +1,28 @@
 package obdato.co.supermapper
 
+import android.Manifest
+import android.content.ComponentName
+import android.content.Context
+import android.content.Intent
+import android.location.Location
+import android.location.LocationManager
 import android.os.HandlerThread
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
 import obdato.co.supermapper.app.SuperMapper
 import obdato.co.supermapper.dataentities.LocationData
 import obdato.co.supermapper.repos.SuperMapperDatabase
+import obdato.co.supermapper.services.GPSService
+import obdato.co.supermapper.ui.mapscene.MapActivity
+import obdato.co.subtitledbtn.SubtitledButton
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.android.controller.ServiceController
 import org.robolectric.Shadows.shadowOf
 
 /** The Application that Robolectric built from the manifest, as the app sees it. */
@@ -35,4 +51,50 @@ fun fix(latitude: Double, longitude: Double, time: Long, accuracy: Float = 5f) =
     timestamp = time
     this.accuracy = accuracy
     realtime = "legacy"
+}
+
+/** Runs what is posted to the main thread. */
+fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+fun locationManager() = app().getSystemService(Context.LOCATION_SERVICE) as LocationManager
+
+/** A fix from the GPS receiver, through the platform LocationManager, as the device gives it. */
+fun gpsFix(latitude: Double, longitude: Double, accuracy: Float = 5f, speed: Float = 0f) {
+    shadowOf(locationManager()).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
+        this.latitude = latitude
+        this.longitude = longitude
+        this.accuracy = accuracy
+        this.speed = speed
+        altitude = 100.0
+        time = System.currentTimeMillis()
+    })
+    idle()
+}
+
+/**
+ * Opens the launcher activity as a phone would: the location and storage permissions granted,
+ * GPS on, and GPSService created, started and bound when the activity asks for it.
+ */
+fun launchMap(): Pair<ActivityController<MapActivity>, ServiceController<GPSService>> {
+    val app = app()
+    shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+    shadowOf(locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+    val service = Robolectric.buildService(GPSService::class.java).create()
+    shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, GPSService::class.java), service.get().onBind(Intent()))
+    val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+    val activity = Robolectric.buildActivity(Class.forName(launch.component!!.className) as Class<MapActivity>, launch).setup()
+    val started = shadowOf(app).nextStartedService
+    service.withIntent(started).startCommand(0, 1)
+    idle()
+    return activity to service
+}
+
+/** The texts a person sees on the screen, in layout order. */
+fun visibleTexts(view: View): List<String> = when {
+    !view.isShown -> emptyList()
+    view is SubtitledButton -> listOf(view.text)
+    view is TextView -> listOf(view.text.toString()).filter { it.isNotBlank() }
+    view is ViewGroup -> (0 until view.childCount).flatMap { visibleTexts(view.getChildAt(it)) }
+    else -> emptyList()
 }

@@ -108,7 +108,6 @@ class GPSService: Service(), GPSServiceInterface {
                 gpsHelper?.startTracking()
                 gpsHelper?.minTime = updateTime
             }
-            else -> {}
         }
     }
 

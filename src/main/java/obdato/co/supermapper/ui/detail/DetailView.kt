@@ -62,7 +62,6 @@ class DetailView(context: Context, attrs: AttributeSet?) : FrameLayout(context, 
                             EmojiCategory.places -> placeEmo = emoji.code
                             EmojiCategory.activity -> activityEmo = emoji.code
                             EmojiCategory.emotion -> emotionEmo = emoji.code
-                            else -> {}
                         }
                         val l = locationData
                         if (l != null) {

@@ -106,7 +106,6 @@ class DialogMarker : DialogFragment() {
                         getView()!!.findViewById<ImageButton>(R.id.dialogMarkerEmojiEmotions).setImageResource(emoji.res)
                         getView()!!.findViewById<ImageButton>(R.id.dialogMarkerEmojiEmotions).visibility = View.VISIBLE
                     }
-                    else -> {}
                 }
 
             }

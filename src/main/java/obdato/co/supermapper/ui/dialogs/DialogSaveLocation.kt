@@ -99,7 +99,6 @@ class DialogSaveLocation : DialogFragment() {
                     EmojiCategory.places -> placeEmo = emoji.code
                     EmojiCategory.emotion -> emotionEmo = emoji.code
                     EmojiCategory.activity -> activityEmo = emoji.code
-                    else -> {}
                 }
             }
         }
@@ -112,7 +111,6 @@ class DialogSaveLocation : DialogFragment() {
                     EmojiCategory.places -> placeEmo = emoji.code
                     EmojiCategory.emotion -> emotionEmo = emoji.code
                     EmojiCategory.activity -> activityEmo = emoji.code
-                    else -> {}
                 }
                 // создадим новый список эмоджи для контейнера
                 val emojis = getEmojisFromString(composeEmojiCodes())

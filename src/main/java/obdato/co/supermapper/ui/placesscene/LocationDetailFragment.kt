@@ -107,7 +107,6 @@ class LocationDetailFragment: DialogFragment() {
                     EmojiCategory.places -> {
                         placeEmo = emoji.code
                     }
-                    else -> {}
                 }
 
                 // The three slots combine into one code ordered activity, place, emotion, so
