@@ -56,10 +56,22 @@ fun fix(latitude: Double, longitude: Double, time: Long, accuracy: Float = 5f) =
 /** Runs what is posted to the main thread. */
 fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
+/** Lets io work finish and its results reach the main thread, until [done] or 5 s have passed. */
+fun waitFor(done: () -> Boolean) {
+    val end = System.currentTimeMillis() + 5_000
+    while (!done() && System.currentTimeMillis() < end) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
+        Thread.sleep(10)
+    }
+    check(done()) { "timed out" }
+}
+
 fun locationManager() = app().getSystemService(Context.LOCATION_SERVICE) as LocationManager
 
 /** A fix from the GPS receiver, through the platform LocationManager, as the device gives it. */
 fun gpsFix(latitude: Double, longitude: Double, accuracy: Float = 5f, speed: Float = 0f) {
+    // A second later, as the receiver reports: LocationManager drops fixes closer than minTime.
+    shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
     shadowOf(locationManager()).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
         this.latitude = latitude
         this.longitude = longitude
@@ -67,6 +79,7 @@ fun gpsFix(latitude: Double, longitude: Double, accuracy: Float = 5f, speed: Flo
         this.speed = speed
         altitude = 100.0
         time = System.currentTimeMillis()
+        elapsedRealtimeNanos = android.os.SystemClock.elapsedRealtimeNanos()
     })
     idle()
 }
