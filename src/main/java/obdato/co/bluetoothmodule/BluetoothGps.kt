@@ -146,11 +146,12 @@ class BluetoothGps(val listener: BluetoothGpsListener) {
                 }
 
                 override fun onError() {
-                    TODO("not implemented")
+                    listener.onError("connection lost")
+                    stop()
                 }
 
                 override fun onBuffer(buffer: ByteArray, bytes: Int) {
-                    decodeBytes(buffer)
+                    decodeBytes(buffer.copyOf(bytes))
                 }
             })
         connectedThread?.start()

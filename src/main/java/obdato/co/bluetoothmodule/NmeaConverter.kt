@@ -5,6 +5,7 @@ import android.util.Log
 import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Date
+import java.util.TimeZone
 
 /**
  * Converts NMEA ddmm.mmmm / dddmm.mmmm coordinates, with the hemisphere letter appended, to signed
@@ -26,6 +27,7 @@ object NmeaConverter {
 
     fun parseTime(time:String, date:String): Date {
         val format = SimpleDateFormat("ddMMyy-HHmmss.SSS")
+        format.timeZone = TimeZone.getTimeZone("UTC")
         try {
             // The date and time fields are joined to match the pattern, e.g. "230394-123519.000".
             // On a parse failure the current time is returned.
@@ -53,12 +55,9 @@ object NmeaConverter {
         val string2 = parts[1]
         val wholeMins = string.substring(string.length - 2)
 
-        var m = "$wholeMins$string2"
+        var m = "$wholeMins.$string2"
         try {
-            var mn = m.toDouble() / 60.0
-            // "07"+"038" = 7038 / 60 = 117.3, scaled down by tens to 0.1173.
-            while(mn > 1) mn /= 10
-            return mn
+            return m.toDouble() / 60.0
         } catch (e: NumberFormatException) {
             Log.e("Nmea", "extractMins!!! stringCoord")
         }

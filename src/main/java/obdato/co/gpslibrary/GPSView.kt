@@ -50,8 +50,8 @@ class GPSView(context: Context?, attrs: AttributeSet?) : View(context, attrs) {
         val r1 = (if (width < height) width else height) / 3.6
         val r2 = (if (width < height) width else height) / 2.1
 
-        val x = Math.cos(azimuth.toDouble()) * r1 + ((r2 - r1) / deltaElevation * elevation)
-        val y = Math.sin(azimuth.toDouble()) * r1 + ((r2 - r1) / deltaElevation * elevation)
+        val x = Math.cos(Math.toRadians(azimuth.toDouble())) * r1 + ((r2 - r1) / deltaElevation * elevation)
+        val y = Math.sin(Math.toRadians(azimuth.toDouble())) * r1 + ((r2 - r1) / deltaElevation * elevation)
 
         paint.color = color
         paint.textSize = 60f
