@@ -8,7 +8,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 /**
  * The README's gpslibrary example: a caller tracks with GPSLib while the platform LocationManager
@@ -16,7 +15,6 @@ import org.robolectric.annotation.Config
  * GPSView; this prints what each gave. Left out of the test run (see the pom's Surefire excludes).
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [GpsStatusLocationManager::class])
 class StartGpsLibrary {
     @Test
     fun start() {

@@ -2,6 +2,7 @@ package obdato.co.supermapper
 
 import android.app.DialogFragment
 import android.graphics.Bitmap
+import android.location.GnssStatus
 import android.support.v4.widget.DrawerLayout
 import android.support.v7.widget.RecyclerView
 import android.view.Gravity
@@ -73,7 +74,9 @@ class ScreensTest {
         waitFor { screen.draw(frame); drawer.isDrawerOpen(Gravity.END) }
         activity.findViewById<View>(R.id.noGpsFix).performClick()
         idle()
-        ShadowLegacyGpsLocationManager.of(locationManager()).simulateSatellites(7, 4)
+        shadowOf(locationManager()).simulateGnssStatus(GnssStatus.Builder().apply {
+            (1..7).forEach { addSatellite(GnssStatus.CONSTELLATION_GPS, it, 30f, 45f, 90f, true, true, it <= 4, false, 0f, false, 0f) }
+        }.build())
         idle()
         val satellites = activity.dialog("DialogSatellites").view
         assertEquals("Satellites: 7", satellites.text(R.id.dialogSatSatellites))
