@@ -98,3 +98,26 @@ fun visibleTexts(view: View): List<String> = when {
     view is ViewGroup -> (0 until view.childCount).flatMap { visibleTexts(view.getChildAt(it)) }
     else -> emptyList()
 }
+
+/**
+ * Runs the main looper, and its clock (frames, posted delays), until [done] holds: for work that
+ * goes to io or other threads and comes back to main. Fails after 10 s.
+ */
+fun waitFor(done: () -> Boolean) {
+    val end = System.currentTimeMillis() + 10_000
+    while (!done()) {
+        check(System.currentTimeMillis() < end) { "timed out" }
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20))
+        Thread.sleep(5)
+    }
+}
+
+/** The saved places, newest first, as the database holds them. */
+fun savedPlaces(): List<LocationData> = app().repository.locationsRepo.getUserSavedLocations(0, Long.MAX_VALUE).await()
+
+/** Taps the emoji chooser's [tab], then the emoji at [index] of its grid, once the grid shows it. */
+fun pickEmoji(chooser: obdato.co.emojischooser.EmojiChooserView, tab: Int, index: Int) {
+    chooser.findViewById<android.support.design.widget.BottomNavigationView>(R.id.emoNavigation).selectedItemId = tab
+    waitFor { chooser.grid.childCount > index }
+    chooser.grid.getChildAt(index).performClick()
+}

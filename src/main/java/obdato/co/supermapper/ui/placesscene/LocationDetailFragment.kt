@@ -48,6 +48,8 @@ class LocationDetailFragment: DialogFragment() {
     // Subscribers receive the location chosen for display on the map.
     val showLocationSubject: PublishSubject<LocationData> = PublishSubject.create()
     val refreshSubject: PublishSubject<Boolean> = PublishSubject.create()
+    // Subscribers receive the location once its row is deleted.
+    val deleteSubject: PublishSubject<LocationData> = PublishSubject.create()
 
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -55,8 +57,8 @@ class LocationDetailFragment: DialogFragment() {
         return view
     }
 
-    override fun onPause() {
-        super.onPause()
+    override fun onDestroyView() {
+        super.onDestroyView()
         // clear() disposes the current subscriptions but leaves the CompositeDisposable usable, so
         // later add() calls still take effect.
         disposable.clear()
@@ -144,15 +146,15 @@ class LocationDetailFragment: DialogFragment() {
                         it?.let { detailState ->
                             when(detailState) {
                                 DetailControlsState.edit -> {
+                                    getView().detailDescriptionEmojiChooser.visibility = if (getView().detailDescriptionEmojiChooser.visibility == View.GONE) View.VISIBLE else View.GONE
                                     getView().detailDescription.toggleEdit()
                                 }
                                 DetailControlsState.delete -> {
                                     locRepository.deleteUserSavedLocation(locationData)
                                         .subscribeOn(Schedulers.io())
-                                        .subscribeOn(AndroidSchedulers.mainThread())
+                                        .observeOn(AndroidSchedulers.mainThread())
                                         .subscribe {
-                                            Log.d(TAG, "should delete $locationData")
-                                            Log.d(TAG, "should delete $locationData")
+                                            deleteSubject.onNext(locationData)
                                         }
                                 }
                                 DetailControlsState.map -> {
@@ -232,7 +234,7 @@ class LocationDetailFragment: DialogFragment() {
 
     fun initDetailDescription(locationData: LocationData) {
         // Rendering is skipped when the layout has no description view.
-        if (view.detailDescription == null) {
+        if (view?.detailDescription == null) {
             return
         }
         view.detailDescription.update(locationData)

@@ -15,6 +15,7 @@ import android.widget.ImageButton
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
+import android.widget.Toast
 import obdato.co.emojischooser.EmojiCategory
 import obdato.co.emojischooser.Emojis
 import obdato.co.emojischooser.EmojisLinearLayout
@@ -103,6 +104,17 @@ class LocationsActivity : AppCompatActivity() {
                             }
             )
         }
+        // Shares as the detail's share does: upload, then a toast.
+        locationsAdapter.shareLocationHandler = { data ->
+            SuperMapper.instance.repository.onlineRepo.uploadLocationWorld(data, true)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe({
+                        Toast.makeText(this, "Uploaded!!!", Toast.LENGTH_LONG).show()
+                    }, {
+                        Toast.makeText(this, "Couldn't upload :(", Toast.LENGTH_LONG).show()
+                    })
+        }
 
 
         findViewById<RecyclerView>(obdato.co.supermapper.R.id.locationsRV).setAdapter(locationsAdapter);
@@ -170,6 +182,15 @@ class LocationsActivity : AppCompatActivity() {
             locationsAdapter.locations = viewModel.getFilteredLocations()
             locationsAdapter.notifyDataSetChanged()
         })
+
+        // A place deleted in the detail leaves the list as in the row menu's delete, and the
+        // detail closes.
+        disposable.add(locationDetailFragment.deleteSubject.subscribe { deleted ->
+            viewModel.allLocations = viewModel.allLocations.filter { it.id != deleted.id }
+            viewModel.refreshSubject.onNext(true)
+            locationDetailFragment.deinit()
+            locationDetailFragment.view.visibility = View.GONE
+        })
     }
 
     /**
@@ -201,13 +222,14 @@ class LocationsActivity : AppCompatActivity() {
     }
 
     /**
-     * The three handlers are lateinit and must be set before any menu item is clicked, or the
+     * The four handlers are lateinit and must be set before any menu item is clicked, or the
      * click throws UninitializedPropertyAccessException.
      */
     internal class LocationsAdapter() : RecyclerView.Adapter<LocationsAdapter.ViewHolder>() {
         lateinit var deleteLocationHandler: (LocationData) -> Unit
         lateinit var openLocationHandler: (LocationData) -> Unit
         lateinit var editLocationHandler: (LocationData) -> Unit
+        lateinit var shareLocationHandler: (LocationData) -> Unit
         var locations = emptyList<LocationData>()
         var density: Float = 1.0F
 
@@ -242,6 +264,7 @@ class LocationsActivity : AppCompatActivity() {
 
                 dialog.findViewById<LinearLayout>(obdato.co.supermapper.R.id.dialogPlaceShare).setOnClickListener {
                     Log.d("ViewHolder", "should dialogPlaceShare")
+                    shareLocationHandler(location)
                     dialog.dismiss()
                 }
                 dialog.findViewById<LinearLayout>(obdato.co.supermapper.R.id.dialogPlaceMap).setOnClickListener {
