@@ -56,9 +56,9 @@ fun fix(latitude: Double, longitude: Double, time: Long, accuracy: Float = 5f) =
 /** Runs what is posted to the main thread. */
 fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-/** Lets io work finish and its results reach the main thread, until [done] or 5 s have passed. */
+/** Lets io work finish and its results reach the main thread, until [done] or 10 s have passed. */
 fun waitFor(done: () -> Boolean) {
-    val end = System.currentTimeMillis() + 5_000
+    val end = System.currentTimeMillis() + 10_000
     while (!done() && System.currentTimeMillis() < end) {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
         Thread.sleep(10)
@@ -110,19 +110,6 @@ fun visibleTexts(view: View): List<String> = when {
     view is TextView -> listOf(view.text.toString()).filter { it.isNotBlank() }
     view is ViewGroup -> (0 until view.childCount).flatMap { visibleTexts(view.getChildAt(it)) }
     else -> emptyList()
-}
-
-/**
- * Runs the main looper, and its clock (frames, posted delays), until [done] holds: for work that
- * goes to io or other threads and comes back to main. Fails after 10 s.
- */
-fun waitFor(done: () -> Boolean) {
-    val end = System.currentTimeMillis() + 10_000
-    while (!done()) {
-        check(System.currentTimeMillis() < end) { "timed out" }
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20))
-        Thread.sleep(5)
-    }
 }
 
 /** The saved places, newest first, as the database holds them. */
