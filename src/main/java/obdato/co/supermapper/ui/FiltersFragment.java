@@ -49,6 +49,7 @@ public class FiltersFragment extends Fragment {
         view.findViewById(R.id.filtersTo).setOnClickListener(v -> pickDate(false));
         view.findViewById(R.id.filtersTransport).setOnClickListener(v -> pickTransport());
         view.findViewById(R.id.filtersReset).setOnClickListener(v -> {
+            ((EditText) view.findViewById(R.id.filtersSearch)).setText("");
             if (filterResetHandler != null) filterResetHandler.invoke();
         });
         ((EditText) view.findViewById(R.id.filtersSearch)).addTextChangedListener(new TextWatcher() {

@@ -232,7 +232,7 @@ class LocationDetailFragment: DialogFragment() {
 
     fun initDetailDescription(locationData: LocationData) {
         // Rendering is skipped when the layout has no description view.
-        if (view.detailDescription == null) {
+        if (view?.detailDescription == null) {
             return
         }
         view.detailDescription.update(locationData)

@@ -172,6 +172,7 @@ class RoutesActivity : AppCompatActivity() {
                                 // The delete runs on the IO scheduler; the view model and list are
                                 // updated on the main thread only after the repo delete completes.
                                 routesRepo.deleteRouteById(route.id)
+                                    .andThen(locationsRepo.deleteRouteLocations(route.id))
                                     .subscribeOn(Schedulers.io())
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe {
@@ -230,8 +231,11 @@ class RoutesActivity : AppCompatActivity() {
 
                         if (yes) {
                             routeDetail.view.visibility = View.GONE
+                            appbar.visibility = View.VISIBLE
+                            savedRoutesRV.visibility = View.VISIBLE
 
                             routesRepo.deleteRouteById(route.id)
+                                .andThen(locationsRepo.deleteRouteLocations(route.id))
                                 .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe {
