@@ -119,8 +119,8 @@ class RepositoryImpl(override val locationsRepo: LocationsRepo, override val rou
         //if traveled far enough, reset the previous location to the current location
         if (distanceBetweenLocations > minDistance) {
             // previousLocation advances only after a real move, so distance is measured from the
-            // last kept point. The copy stops later edits to currentLocation from changing it.
-            locationsRepo.previousLocation = locationsRepo.currentLocation?.copy()
+            // last kept point: this fix, which a recording's insert makes currentLocation only later.
+            locationsRepo.previousLocation = locationData.copy()
         }
         // Seeds previousLocation once, so the next fix has something to measure from.
         if (locationsRepo.previousLocation == null) {

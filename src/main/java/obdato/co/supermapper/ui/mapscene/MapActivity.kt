@@ -460,6 +460,7 @@ class MapActivity : AppCompatActivity(), ActivityCompat.OnRequestPermissionsResu
         Log.d(TAG, "onResume")
         Log.d(TAG, "emulator? ${Utils.isEmulator()}")
         viewModel.updateBottomSheet(this, view_travel_info)
+        controlsLayout.setRecordBtn(repository.isRecording)
         disposable.add(controlsLayout.controlsPublishSubject.subscribe {
             it?.let {
                 when (it) {
@@ -578,6 +579,7 @@ class MapActivity : AppCompatActivity(), ActivityCompat.OnRequestPermissionsResu
                 val file = SuperMapper.instance.photoRepo.photoFile
                 file?.let {
                     if (file.exists()) {
+                        showAndUpdatePhoto(file)
                         SuperMapper.instance.photoRepo.photoFile = null
                     }
                 }

@@ -231,8 +231,9 @@ class LocationDetailFragment: DialogFragment() {
     }
 
     fun initDetailDescription(locationData: LocationData) {
-        // Rendering is skipped when the layout has no description view.
-        if (view.detailDescription == null) {
+        // Rendering is skipped before the view exists (onViewCreated renders it then) and when the
+        // layout has no description view.
+        if (view?.detailDescription == null) {
             return
         }
         view.detailDescription.update(locationData)

@@ -170,6 +170,7 @@ class MapOverlay(context: Context, attrs: AttributeSet?) : View(context, attrs) 
 
             distanceCircle.circleRadiusMeters = circleRadiusMeters
             distanceCircle.scale = scale
+            distanceCircle.metric = metric
             distanceCircle.draw(circleColor, gridAndCirclePaint, canvas, density, 0, bearing)
 
         } else {

@@ -262,7 +262,7 @@ class MapsFragment : Fragment(),
             .map {list ->
                 val savedAndPhoto = list.filter { ld -> ld.savedLocation }
                 val photo = list.filter {
-                    it.realtime == "photo "
+                    it.realtime == "photo"
                 }
                 // 60000 ms means a stop of at least one minute counts as idle.
                 val idle = Utils.findIdleLocations(list, 60000)

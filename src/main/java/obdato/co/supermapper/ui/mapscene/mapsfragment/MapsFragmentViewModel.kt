@@ -35,7 +35,6 @@ import obdato.co.supermapper.supporting.formatters.DistanceFormatter
 import obdato.co.supermapper.supporting.formatters.Formatter
 import obdato.co.supermapper.supporting.formatters.SpeedFormatter
 import obdato.co.supermapper.ui.dialogs.DialogMarker
-import obdato.co.supermapper.ui.dialogs.DialogMarkerLocation
 import obdato.co.supermapper.ui.mapscene.RootLayout
 import obdato.co.supermapper.ui.mapscene.mapoverlay.MapOverlay
 import obdato.co.supermapper.ui.mapscene.mapoverlay.dto.DisplayLocationDTO
@@ -300,7 +299,7 @@ class MapsFragmentViewModel(val repository: Repository) {
                 } else if (tag.bitmap != null) {
                     showDialogMarkerLocationNoPhoto(locationData, activity)
                 } else {
-                    val displayLocationDTO = DisplayLocationDTO(locationData.timestamp, ld.altitude)
+                    val displayLocationDTO = DisplayLocationDTO(locationData.timestamp, locationData.altitude)
                     displayLocationDTO.idleTime = locationData.idleTime ?: 0L
                     displayPolylineMarker(locationData, displayLocationDTO, map)
                 }
@@ -333,7 +332,7 @@ class MapsFragmentViewModel(val repository: Repository) {
     fun showDialogMarkerLocationNoPhoto(locationData: LocationData, activity: Activity) {
         removeSpreadView()
         val fragmentTransaction = activity.fragmentManager.beginTransaction()
-        val previousFragment = activity.fragmentManager.findFragmentByTag(DialogMarkerLocation.tag)
+        val previousFragment = activity.fragmentManager.findFragmentByTag(DialogMarker.tag)
         if (previousFragment != null) fragmentTransaction.remove(previousFragment)
         val dialogMarker = DialogMarker()
         dialogMarker.locationData = locationData
@@ -362,9 +361,6 @@ class MapsFragmentViewModel(val repository: Repository) {
 
         val x = polyline
         x!!.isClickable = true
-        map.setOnPolylineClickListener { polyline ->
-            Log.d(TAG, "clicked on")
-        }
         polylineOptions.clickable(true)
         polyline?.isClickable = true
     }
@@ -466,11 +462,11 @@ class MapsFragmentViewModel(val repository: Repository) {
                 .title(if (locationData.name.isEmpty()) Utils.formatDate(locationData.timestamp) else locationData.name))
 
         // The tag lets map callbacks recover the location. The marker is registered both in
-        // markers and in visibleMarkers, keyed by location id.
+        // markers and in visibleMarkers, keyed by timestamp as visibleLocations is.
         marker!!.tag = locationData
         marker.showInfoWindow()
         markers.add(MarkerContainer(marker, bitmap, locationData))
-        visibleMarkers.put(locationData.id, marker)
+        visibleMarkers.put(locationData.timestamp, marker)
 
         // The camera follows the marker only when the user placed it, not for autoloaded markers.
         if (!autoloaded) map.moveCamera(CameraUpdateFactory.newLatLng(LatLng(locationData.latitude, locationData.longitude)))

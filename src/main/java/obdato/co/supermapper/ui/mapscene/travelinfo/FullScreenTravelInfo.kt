@@ -71,6 +71,7 @@ class FullScreenTravelInfo(val ctx: Context, attributeSet: AttributeSet?) : Line
     init {
         LayoutInflater.from(ctx).inflate(R.layout.view_travel_info, this, true)
         orientation = VERTICAL
+        metric = SharedPrefsRepository.kilometers
 
         // These cells stay hidden until a route, destination or clock tick supplies data.
         findViewById<CellFullScreenTravelInfo>(R.id.cellDistTravelled).visibility = View.GONE
