@@ -2,7 +2,6 @@ package obdato.co.supermapper
 
 import android.app.DialogFragment
 import android.graphics.Bitmap
-import android.location.GnssStatus
 import android.support.v4.widget.DrawerLayout
 import android.support.v7.widget.RecyclerView
 import android.view.Gravity
@@ -74,9 +73,7 @@ class ScreensTest {
         waitFor { screen.draw(frame); drawer.isDrawerOpen(Gravity.END) }
         activity.findViewById<View>(R.id.noGpsFix).performClick()
         idle()
-        shadowOf(locationManager()).simulateGnssStatus(GnssStatus.Builder().apply {
-            (1..7).forEach { addSatellite(GnssStatus.CONSTELLATION_GPS, it, 30f, 45f, 90f, true, true, it <= 4, false, 0f, false, 0f) }
-        }.build())
+        simulateSatellites(7, 4)
         idle()
         val satellites = activity.dialog("DialogSatellites").view
         assertEquals("Satellites: 7", satellites.text(R.id.dialogSatSatellites))

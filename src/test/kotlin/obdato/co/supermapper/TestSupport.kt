@@ -4,6 +4,7 @@ import android.Manifest
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
+import android.location.GnssStatus
 import android.location.Location
 import android.location.LocationManager
 import android.os.HandlerThread
@@ -69,7 +70,8 @@ fun waitFor(done: () -> Boolean) {
 fun locationManager() = app().getSystemService(Context.LOCATION_SERVICE) as LocationManager
 
 /** A fix from the GPS receiver, through the platform LocationManager, as the device gives it. */
-fun gpsFix(latitude: Double, longitude: Double, accuracy: Float = 5f, speed: Float = 0f) {
+fun gpsFix(latitude: Double, longitude: Double, accuracy: Float = 5f, speed: Float = 0f, bearing: Float = 0f,
+           time: Long = System.currentTimeMillis()) {
     // A second later, as the receiver reports: LocationManager drops fixes closer than minTime.
     shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
     shadowOf(locationManager()).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
@@ -77,12 +79,18 @@ fun gpsFix(latitude: Double, longitude: Double, accuracy: Float = 5f, speed: Flo
         this.longitude = longitude
         this.accuracy = accuracy
         this.speed = speed
+        this.bearing = bearing
         altitude = 100.0
-        time = System.currentTimeMillis()
+        this.time = time
         elapsedRealtimeNanos = android.os.SystemClock.elapsedRealtimeNanos()
     })
     idle()
 }
+
+/** The receiver sees [total] satellites and uses the first [usedInFix] of them in its fix. */
+fun simulateSatellites(total: Int, usedInFix: Int) = shadowOf(locationManager()).simulateGnssStatus(GnssStatus.Builder().apply {
+    (1..total).forEach { addSatellite(GnssStatus.CONSTELLATION_GPS, it, 30f, 45f, 90f, true, true, it <= usedInFix, false, 0f, false, 0f) }
+}.build())
 
 /**
  * Opens the launcher activity as a phone would: the location and storage permissions granted,
