@@ -26,6 +26,8 @@ class StartApp {
         println("${activity.get().javaClass.simpleName} is showing; ${service.get().javaClass.simpleName} bound: ${activity.get().serviceBound}")
         println("before a fix: " + visibleTexts(screen))
         gpsFix(52.193161, 20.889916, accuracy = 4f, speed = 1.5f)
+        Thread.sleep(600) // the map takes the last fix of each half second
+        idle()
         println("after a fix at 52.193161, 20.889916: " + visibleTexts(screen))
 
         val bitmap = Bitmap.createBitmap(screen.width, screen.height, Bitmap.Config.ARGB_8888)
