@@ -4,7 +4,6 @@ import android.app.Activity
 import android.app.DialogFragment
 import android.graphics.Bitmap
 import android.os.Environment
-import android.provider.MediaStore
 import android.support.v7.widget.RecyclerView
 import android.view.KeyEvent
 import android.view.View
@@ -35,7 +34,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.fakes.RoboCursor
 import java.io.File
 import java.util.Calendar
 
@@ -55,12 +53,6 @@ internal fun routeRow(id: Long): Route {
     (app().repository.routesRepo as RoutesRepoImpl).workerThread.drain()
     return app().repository.routesRepo.getRoute(id).await()
 }
-
-/** The phone's media store, holding no photos. */
-internal fun noMediaPhotos() = shadowOf(app().contentResolver).setCursor(RoboCursor().apply {
-    setColumnNames(listOf(MediaStore.Images.Media.DATA, MediaStore.Images.Media.BUCKET_DISPLAY_NAME))
-    setResults(arrayOf())
-})
 
 /** Picks a March day through a date button of the filters; gives the day the picker opened on. */
 internal fun Activity.pickDate(button: Int, day: Int): Int {
@@ -95,7 +87,7 @@ class RoutesScreenTest {
     @Before
     fun setUp() {
         RxJavaPlugins.setErrorHandler { crash = crash ?: it }
-        noMediaPhotos()
+        mediaStore()
         val photo = File(app().filesDir, "bridge.jpg").apply { writeBytes(ByteArray(64)) }
         storeRoute(a, "Morning Ride", TransportType.BIKE, a + 600_000, fix(52.0, 21.0, a), fix(52.001, 21.0, a + 300_000),
                 fix(52.002, 21.0, a + 600_000).apply { idleTime = 60_000 },

@@ -40,7 +40,7 @@ class StatsScreenTest {
     @Before
     fun setUp() {
         RxJavaPlugins.setErrorHandler { crash = crash ?: it }
-        noMediaPhotos()
+        mediaStore()
         stored(a, "Morning Ride", TransportType.BIKE, 60, 5_000.0, 12.0, 3.0, 20)
         stored(b, "Evening walk", TransportType.WALK, 50, 3_000.0, 3.0, 1.2, 40)
         stored(c, "Car trip", TransportType.CAR, 25, 40_000.0, 8.0, 4.5, 16)
