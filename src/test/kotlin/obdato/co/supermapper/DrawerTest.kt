@@ -92,11 +92,15 @@ class DrawerTest {
     }
 
     @Test
-    fun updateTimeIsStoredAndSetsTheReceiversInterval() {
+    fun updateTimeIsStoredAndSetsTheReceiversIntervalNowAndAtTheNextStart() {
         val activity = open()
         val title = seekBarDialog(activity, R.id.navigation_updateTime, Supporting.sleepTimes.indexOf(10_000))
         assertEquals("Update Time: 10 sec", title)
         assertEquals(10_000L, SharedPrefsRepository.sleepTime)
+        assertEquals(listOf(10_000L), shadowOf(locationManager()).getLocationRequests(LocationManager.GPS_PROVIDER).map { it.intervalMillis })
+
+        screen.pause().stop().destroy()
+        open()
         assertEquals(listOf(10_000L), shadowOf(locationManager()).getLocationRequests(LocationManager.GPS_PROVIDER).map { it.intervalMillis })
     }
 

@@ -105,6 +105,8 @@ class PlacesScreenTest {
         place("Park", march(5))
         place("Cafe Sud", march(10))
         val a = open(3).get()
+        fun labels() = listOf(R.id.filtersFrom, R.id.filtersTo).map { a.findViewById<TextView>(it).text.toString() }
+        val unfiltered = labels()
         fun pick(button: Int, day: Int) {
             a.findViewById<View>(button).performClick()
             idle()
@@ -119,6 +121,7 @@ class PlacesScreenTest {
         waitFor { names(a) == listOf("Park") }
         a.findViewById<View>(R.id.filtersReset).performClick()
         waitFor { names(a).size == 3 }
+        assertEquals(unfiltered, labels())
         a.findViewById<EditText>(R.id.filtersSearch).setText("cAFE")
         waitFor { names(a) == listOf("Cafe Sud", "Cafe Nord") }
     }
@@ -166,6 +169,15 @@ class PlacesScreenTest {
         val row = app().repository.locationsRepo.getLocationById(cafe.id).await()
         assertEquals("Bistro", row.name)
         assertEquals("1F6B2_1F68F_1F44D", row.emojiCode)
+
+        // an erased name keeps the stored one
+        menu(a, "Bistro", R.id.dialogPlaceEdit)
+        val again = (a.fragmentManager.findFragmentByTag(DialogSaveLocation.tag) as DialogSaveLocation).view
+        again.findViewById<EditText>(R.id.dialogAddLocationName).setText("")
+        pickEmoji(again.findViewById(R.id.dialogAddLocationEmojis), R.id.actionsTab, 0)
+        again.findViewById<Button>(R.id.dialogAddLocationAdd).performClick()
+        waitFor { app().repository.locationsRepo.getLocationById(cafe.id).await().emojiCode == "26F0_1F68F_1F44D" }
+        assertEquals("Bistro", app().repository.locationsRepo.getLocationById(cafe.id).await().name)
     }
 
     @Test
@@ -187,25 +199,32 @@ class PlacesScreenTest {
     }
 
     @Test
-    fun emojisPickedFromTheDetailChooserTabsAreStoredActivityPlaceEmotion() {
-        val lake = place("Lake", 1_000_000, photo = true)
-        val a = open(1).get()
+    fun emojisPickedFromTheDetailChooserTabsReplaceTheirOwnSlotOfTheShownPlace() {
+        val lake = place("Lake", 1_000_000, "1F6B2_1F3E8_", photo = true)
+        val park = place("Park", 2_000_000, photo = true)
+        val a = open(2).get()
         menu(a, "Lake", R.id.dialogPlaceMap)
         control(a, R.id.detailEdit)
         val chooser = detail(a).findViewById<EmojiChooserView>(R.id.detailDescriptionEmojiChooser)
         assertEquals(View.VISIBLE, chooser.visibility)
-        fun code() = app().repository.locationsRepo.getLocationById(lake.id).await().emojiCode
+        fun code(place: LocationData) = app().repository.locationsRepo.getLocationById(place.id).await().emojiCode
 
         pickEmoji(chooser, R.id.emotionsTab, 0)
-        waitFor { detail(a).findViewById<TextView>(R.id.detailDescriptionEmojis).text.toString() == "\uD83D\uDC4D" }
-        assertEquals("__1F44D", code())
+        waitFor { code(lake) == "1F6B2_1F3E8_1F44D" }
+        waitFor { detail(a).findViewById<TextView>(R.id.detailDescriptionEmojis).text.toString().endsWith("\uD83D\uDC4D") }
         pickEmoji(chooser, R.id.placesTab, 0)
         pickEmoji(chooser, R.id.actionsTab, 0)
-        waitFor { code() == "26F0_1F68F_1F44D" }
+        waitFor { code(lake) == "26F0_1F68F_1F44D" }
 
         control(a, R.id.detailEdit)
         assertEquals(View.GONE, chooser.visibility)
         assertEquals(View.GONE, detail(a).findViewById<View>(R.id.detailDescriptionEditTitle).visibility)
+
+        a.onBackPressed()
+        menu(a, "Park", R.id.dialogPlaceMap)
+        control(a, R.id.detailEdit)
+        pickEmoji(chooser, R.id.emotionsTab, 0)
+        waitFor { code(park) == "__1F44D" }
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.widget.DatePicker
 import android.widget.EditText
 import android.widget.GridView
 import android.widget.ImageButton
+import android.widget.ImageView
 import android.widget.TextView
 import obdato.co.supermapper.dataentities.LocationData
 import obdato.co.supermapper.dataentities.Route
@@ -153,7 +154,7 @@ class RoutesScreenTest {
         assertEquals(listOf("2024-03-01", "2024-03-06"), labels())
 
         screen.pickTransport(screen.findViewById(R.id.filtersTransport), TransportType.BIKE)
-        assertEquals(listOf("Morning Ride"), names())
+        assertEquals(listOf(listOf("Morning Ride", "2024-03-01 08:00:00", "242yd")), screen.rows())
         screen.findViewById<View>(R.id.filtersReset).performClick()
         screen.findViewById<EditText>(R.id.filtersSearch).setText("WALK"); idle()
         assertEquals(listOf("Evening walk"), names())
@@ -212,12 +213,20 @@ class RoutesScreenTest {
         assertEquals("Bridge loop", routeRow(a).routeName)
         assertEquals("Route: Bridge loop", pane.findViewById<TextView>(R.id.routeDetail_name).text.toString())
 
-        pane.findViewById<ViewGroup>(R.id.routeDetail_RateView).getChildAt(3).performClick()
+        val hearts = pane.findViewById<ViewGroup>(R.id.routeDetail_RateView)
+        hearts.getChildAt(3).performClick()
         assertEquals(4, routeRow(a).rating)
+        assertEquals(List(4) { R.drawable.ic_heart } + R.drawable.ic_heart_outline,
+                (0..4).map { shadowOf((hearts.getChildAt(it) as ImageView).drawable).createdFromResId })
 
         screen.pickTransport(pane.findViewById(R.id.routeDetail_TransportBtn), TransportType.CAR)
         assertEquals("Car", routeRow(a).transportType)
         assertEquals(R.drawable.ic_car, shadowOf(pane.findViewById<ImageButton>(R.id.routeDetail_TransportBtn).drawable).createdFromResId)
+
+        screen.onBackPressed(); idle()
+        assertEquals("Bridge loop", screen.rows()[2][0])
+        assertEquals(R.drawable.ic_car, shadowOf(screen.findViewById<RecyclerView>(R.id.savedRoutesRV).getChildAt(2)
+                .findViewById<ImageButton>(R.id.cellRouteTransportBtn).drawable).createdFromResId)
     }
 
     @Test
@@ -244,6 +253,16 @@ class RoutesScreenTest {
         val gpx = file.readText()
         assertTrue(gpx, gpx.contains("<gpx version=\"1.1\"") && gpx.contains("<name>Morning Ride</name>"))
         assertEquals(listOf("52.000000", "52.001000", "52.002000"), Regex("<trkpt lat=\"([0-9.]+)\" lon=\"21.000000\"").findAll(gpx).map { it.groupValues[1] }.toList())
+    }
+
+    @Test
+    fun aLongPressOnACellAsksThenDeletesItsRouteAndTheRestKeepTheirLengths() {
+        val screen = routesScreen()
+        screen.findViewById<RecyclerView>(R.id.savedRoutesRV).getChildAt(0).performLongClick(); idle()
+        (screen.fragmentManager.findFragmentByTag("DialogConfirm") as DialogConfirm).view.findViewById<View>(R.id.dialogConfirmYes).performClick()
+        waitFor { screen.rows().size == 2 }
+        assertEquals(listOf(listOf("Evening walk", "2024-03-03 08:00:00", "749yd"), listOf("Morning Ride", "2024-03-01 08:00:00", "242yd")), screen.rows())
+        assertEquals(listOf(b, a), app().repository.routesRepo.getRoutesSingle(0, c + 1).await().map { it.id })
     }
 
     @Test

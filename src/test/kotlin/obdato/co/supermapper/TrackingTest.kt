@@ -1,5 +1,8 @@
 package obdato.co.supermapper
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Paint
 import android.support.design.widget.BottomSheetBehavior
 import android.view.View
 import com.google.android.gms.maps.CameraUpdateFactory
@@ -16,6 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
 
 /** GPS fixes from the platform LocationManager, through GPSService, to the map screen. */
 @RunWith(RobolectricTestRunner::class)
@@ -36,6 +40,7 @@ class TrackingTest {
     }
 
     @Test
+    @Config(qualifiers = "xxhdpi")
     fun legacyFixesMoveTheDotAndTheCameraAndSatellitesShowInTheirDialog() {
         val activity = open()
         val maps = activity.maps()
@@ -46,6 +51,16 @@ class TrackingTest {
         waitFor { maps.mapOverlay.gpsPoint == map.projection.toScreenLocation(LatLng(52.2, 20.9)) }
         assertEquals(30f, maps.mapOverlay.bearing)
         assertEquals(View.GONE, activity.findViewById<View>(R.id.noGpsFix).visibility)
+
+        // the accuracy disk is drawn at the range circle's scale, whatever the screen density
+        maps.seekBar.slideTo(10)
+        val radii = mutableListOf<Float>()
+        maps.mapOverlay.draw(object : Canvas(Bitmap.createBitmap(maps.mapOverlay.width, maps.mapOverlay.height, Bitmap.Config.ARGB_8888)) {
+            override fun drawArc(left: Float, top: Float, right: Float, bottom: Float, start: Float, sweep: Float, useCenter: Boolean, paint: Paint) {
+                radii += (right - left) / 2
+            }
+        })
+        assertEquals(4f / maps.mapOverlay.circleRadiusMeters, radii[1] / radii[0], 1e-4f)
 
         // the grid and the scale follow the camera
         val halfDiameter = maps.mapOverlay.halfDiameterMeters
@@ -60,22 +75,27 @@ class TrackingTest {
     }
 
     @Test
-    fun theFusedProviderChosenInTheDrawerTagsFixesPlayAndStaysChosenAtTheNextStart() {
+    fun theProviderChosenInTheDrawerAloneTagsFixesAndAllStaysChosenAtTheNextStart() {
         val activity = open()
-        activity.click(R.id.navigation_gpsProvider)
-        latestDialog().pick(GpsProvider.play.displayString)
-        assertEquals(GpsProvider.play, SharedPrefsRepository.gpsProvider)
         val tags = mutableListOf<String>()
         app().repository.locationDataSubject.subscribe { tags += it.realtime }
-        gpsFixAt(52.2, 20.9)
-        assertTrue(tags.toString(), "play" in tags)
+        activity.click(R.id.navigation_gpsProvider)
+        latestDialog().pick(GpsProvider.all.displayString)
+        assertEquals(GpsProvider.all, SharedPrefsRepository.gpsProvider)
 
         screens.forEach { it.pause().stop().destroy() }
         screens.clear()
-        open()
-        tags.clear()
-        gpsFixAt(52.3, 20.9)
-        assertEquals(listOf("play"), tags)
+        val next = open()
+        for ((provider, expected) in listOf(GpsProvider.all to setOf("legacy", "play"), GpsProvider.play to setOf("play"),
+                GpsProvider.legacy to setOf("legacy"))) {
+            if (provider != GpsProvider.all) {
+                next.click(R.id.navigation_gpsProvider)
+                latestDialog().pick(provider.displayString)
+            }
+            tags.clear()
+            gpsFixAt(52.3, 20.9)
+            assertEquals(provider.displayString, expected, tags.toSet())
+        }
     }
 
     @Test

@@ -81,16 +81,17 @@ class GPSService: Service(), GPSServiceInterface {
     }
 
     var gpsHelper: GpsHelper? = null
-    var updateTime: Long = 1000L + 0L
+    var updateTime: Long = SharedPrefsRepository.sleepTime
 
     @SuppressLint("MissingPermission")
     override fun initTracker(provider: GpsProvider) {
+        // "all" runs both providers; picking one of them stops the other.
         when(provider) {
-            GpsProvider.play -> {
+            GpsProvider.play, GpsProvider.all -> {
                 val mLocationRequest = LocationRequest()
 
-                // Only the play branch reloads the interval from preferences; the legacy branch
-                // keeps the current updateTime.
+                // The play branch reloads the interval from preferences, from which updateTime
+                // also starts, so the legacy branch applies the stored value too.
                 updateTime = SharedPrefsRepository.sleepTime
 
                 mLocationRequest.interval = updateTime
@@ -102,12 +103,16 @@ class GPSService: Service(), GPSServiceInterface {
                 // service's main thread.
                 client?.requestLocationUpdates(mLocationRequest, locationCallback, null)
             }
-            GpsProvider.legacy -> {
+            GpsProvider.legacy -> client?.removeLocationUpdates(locationCallback)
+        }
+        when(provider) {
+            GpsProvider.legacy, GpsProvider.all -> {
                 // gpsHelper is null until onCreate builds it, and after stopTracking, so this
                 // branch then does nothing.
                 gpsHelper?.startTracking()
                 gpsHelper?.minTime = updateTime
             }
+            GpsProvider.play -> gpsHelper?.stopTracking()
         }
     }
 

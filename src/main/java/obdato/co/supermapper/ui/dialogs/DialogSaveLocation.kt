@@ -75,7 +75,7 @@ class DialogSaveLocation : DialogFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         // With no stored name, today's date is shown as the hint. Save falls back to that hint
-        // when the field is left blank.
+        // when the field is left blank, or without a hint to the stored name.
         if (location.name.count() > 0) {
             val editText: EditText = getView()!!.findViewById(R.id.dialogAddLocationName)
             editText.setText(location.name)
@@ -157,7 +157,7 @@ class DialogSaveLocation : DialogFragment() {
                 // isBlank also treats whitespace-only input as empty.
                 if (name.isBlank()) {
                     val editText: EditText = getView()!!.findViewById(R.id.dialogAddLocationName)
-                    name = editText.hint.toString()
+                    name = editText.hint?.toString() ?: location.name
                 }
                 // Теперь сохраним эмоджи в локацию а также передадим все данные из диалога методу обратного вызова
                 location.emojiCode = composeEmojiCodes()

@@ -15,6 +15,7 @@ import android.widget.Toast
 import obdato.co.emojischooser.Emoji
 import obdato.co.emojischooser.EmojiCategory
 import obdato.co.emojischooser.EmojiChooserView
+import obdato.co.emojischooser.Emojis
 import obdato.co.supermapper.R
 import obdato.co.supermapper.app.SuperMapper
 import obdato.co.supermapper.dataentities.LocationData
@@ -88,28 +89,32 @@ class LocationDetailFragment: DialogFragment() {
 
     }
 
-    // These slots outlive single picks, so each category keeps its last choice until this fragment
-    // is recreated.
+    // updateLocation fills these slots from the shown place's stored code, so a pick replaces only
+    // its own slot.
     var activityEmo = ""
     var placeEmo = ""
     var emotionEmo = ""
+
+    private fun fillSlot(emoji: Emoji) {
+        when(emoji.category) {
+            EmojiCategory.activity -> {
+                activityEmo = emoji.code
+            }
+            EmojiCategory.emotion -> {
+                emotionEmo = emoji.code
+            }
+            EmojiCategory.places -> {
+                placeEmo = emoji.code
+            }
+        }
+    }
 
     override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
         getView().detailDescriptionEmojiChooser.listener = object : EmojiChooserView.EmojiChooserViewListener {
             override fun onEmoji(emoji: Emoji) {
-                when(emoji.category) {
-                    EmojiCategory.activity -> {
-                        activityEmo = emoji.code
-                    }
-                    EmojiCategory.emotion -> {
-                        emotionEmo = emoji.code
-                    }
-                    EmojiCategory.places -> {
-                        placeEmo = emoji.code
-                    }
-                }
+                fillSlot(emoji)
 
                 // The three slots combine into one code ordered activity, place, emotion, so
                 // picking "a", then "p", then "e" stores "a_p_e". A later pick replaces only its
@@ -228,6 +233,10 @@ class LocationDetailFragment: DialogFragment() {
 
     fun updateLocation(locationData: LocationData) {
         this.locationData = locationData
+        activityEmo = ""
+        placeEmo = ""
+        emotionEmo = ""
+        locationData.emojis.mapNotNull { Emojis.getEmojiFromCode(it) }.forEach { fillSlot(it) }
         initDetailDescription(locationData)
 
     }

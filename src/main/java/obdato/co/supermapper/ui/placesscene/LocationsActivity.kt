@@ -140,7 +140,8 @@ class LocationsActivity : AppCompatActivity() {
         }
         filtersFragment.filterResetHandler = {
             viewModel.reset()
-            updateUI()
+            // As a load does, so the From/To labels show the reset range too.
+            loadedHandler(viewModel.getFilteredLocations())
         }
 
         filtersFragment.searchVisible = true

@@ -195,6 +195,8 @@ class RoutesActivity : AppCompatActivity() {
             routeDetail.view.visibility = View.GONE
             appbar.visibility = View.VISIBLE
             savedRoutesRV.visibility = View.VISIBLE
+            // The detail may have renamed the route or changed its transport.
+            routesAdapter?.notifyDataSetChanged()
         } else {
             super.onBackPressed()
         }

@@ -49,6 +49,10 @@ class RoutesAdapter(val viewModel: RoutesViewModel) : RecyclerView.Adapter<Route
             itemView.setOnClickListener {
                 listener.onClick(adapterPosition)
             }
+            itemView.setOnLongClickListener {
+                listener.onDelete(adapterPosition)
+                true
+            }
         }
 
         interface ViewHolderListener {
@@ -59,7 +63,14 @@ class RoutesAdapter(val viewModel: RoutesViewModel) : RecyclerView.Adapter<Route
     }
 
     var listener: RoutesAdapterListener? = null
+    // A new list starts with empty caches, and the computations pending for the old one are dropped.
     var routes: ArrayList<Route> = ArrayList<Route>()
+        set(value) {
+            field = value
+            lengths.clear()
+            routeDetails.clear()
+            disposable.clear()
+        }
     var lengths: MutableMap<Int, String> = LinkedHashMap()
     var routeDetails: MutableMap<Int, RouteDetailsCell> = LinkedHashMap()
 
@@ -111,8 +122,8 @@ class RoutesAdapter(val viewModel: RoutesViewModel) : RecyclerView.Adapter<Route
             holder.cellRouteLength.text = viewModel.formatLength(route.length)
         }
 
-        // The cache is keyed by adapter position, so each position starts its computation once;
-        // rebinding reuses the formatted string.
+        // The cache is keyed by adapter position, so each position starts its computation once per
+        // list; rebinding reuses the formatted string.
         if (lengths.containsKey(position)) {
             holder.cellRouteLength.text = lengths[position] ?: ""
         }

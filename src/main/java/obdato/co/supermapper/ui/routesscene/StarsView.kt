@@ -45,9 +45,9 @@ class StarsView @JvmOverloads constructor(context: Context, var attrs: Attribute
             image.setImageDrawable(context.getDrawable(R.drawable.ic_heart_outline))
             image.scaleType = ImageView.ScaleType.FIT_XY
             image.layoutParams = params
-            // The first starsValue images keep the outline drawable and the rest get the filled
-            // one; with 2 of 5, indexes 2 to 4 are filled.
-            if (i > starsValue - 1) {
+            // The first starsValue images get the filled drawable and the rest keep the outline;
+            // with 2 of 5, indexes 0 and 1 are filled.
+            if (i < starsValue) {
                 image.setImageDrawable(context.getDrawable(R.drawable.ic_heart))
             }
             // Read only while rebuilding, so a change needs a new stars value to take effect.

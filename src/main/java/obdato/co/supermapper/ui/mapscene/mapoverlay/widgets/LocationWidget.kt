@@ -61,12 +61,12 @@ class LocationWidget(override var screenDensity: Float, context: Context) : Shap
             paint.color = color
             paint.alpha = 120
 
-            // The accuracy radius is size in dp. For example, size 20 at density 2 reaches 40 px
-            // each way.
-            val _left = center.x - (size * screenDensity)
-            val _top = center.y - (size * screenDensity)
-            val _right = center.x + (size * screenDensity)
-            val _bottom = center.y + (size * screenDensity)
+            // The accuracy radius is size in px, already converted from metres by MapOverlay, so
+            // it takes no density factor.
+            val _left = center.x - size
+            val _top = center.y - size
+            val _right = center.x + size
+            val _bottom = center.y + size
 
             // A 360° sweep with useCenter fills a circle. It is drawn only for a good fix.
             if(good) drawArc(_left, _top, _right, _bottom, 0f, 360f, true, paint)
