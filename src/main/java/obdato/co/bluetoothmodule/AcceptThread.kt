@@ -11,11 +11,12 @@ import java.util.UUID
 class AcceptThread(
     val bluetoothAdapter: BluetoothAdapter?,
     val uuid: UUID,
-    listener: AcceptThreadListener
+    val listener: AcceptThreadListener
 ) : Thread() {
 
     interface AcceptThreadListener {
         fun onStateChange(blState: BluetoothState)
+        fun onConnected(socket: BluetoothSocket)
     }
 
     private val LOG: String = "AcceptThread"
@@ -61,8 +62,7 @@ class AcceptThread(
                     when (state) {
                         BluetoothState.STATE_LISTEN,
                         BluetoothState.STATE_NONE,
-                        BluetoothState.STATE_CONNECTING -> {
-                        }
+                        BluetoothState.STATE_CONNECTING -> listener.onConnected(it)
                         BluetoothState.STATE_CONNECTED -> cancel()
                     }
                 }

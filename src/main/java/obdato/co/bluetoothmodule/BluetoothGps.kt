@@ -60,7 +60,7 @@ class BluetoothGps(val listener: BluetoothGpsListener) {
     }
 
     fun isEnabled(): Boolean {
-        return bluetoothAdapter.isEnabled
+        return bluetoothAdapter?.isEnabled ?: false
     }
 
 
@@ -78,7 +78,8 @@ class BluetoothGps(val listener: BluetoothGpsListener) {
         if (acceptThread == null) {
 
             // Constructing AcceptThread already opens the server socket and reports LISTEN through
-            // this callback. An existing acceptThread is kept as is.
+            // this callback; the thread then waits for incoming connections. An existing
+            // acceptThread is kept as is.
             acceptThread = AcceptThread(
                 bluetoothAdapter,
                 uuid,
@@ -88,8 +89,12 @@ class BluetoothGps(val listener: BluetoothGpsListener) {
                         state = blState
                     }
 
+                    override fun onConnected(socket: BluetoothSocket) {
+                        connected(socket, socket.remoteDevice)
+                    }
                 }
             )
+            acceptThread?.start()
         }
 
     }
@@ -221,6 +226,9 @@ class BluetoothGps(val listener: BluetoothGpsListener) {
     }
 
     fun stopDiscovering(context: Context) {
+        // connect() may already have unregistered the receiver and cleared the stored context.
+        if (this.context == null) return
+        this.context = null
         context.unregisterReceiver(receiver)
     }
 
@@ -257,10 +265,10 @@ class BluetoothGps(val listener: BluetoothGpsListener) {
      * @param device The BluetoothDevice to connect
      */
     fun connect(device: BluetoothDevice) {
-        // context is null unless startDiscovering ran. Unregistering here means a later
-        // stopDiscovering call would unregister a second time, which throws
-        // IllegalArgumentException.
+        // context is null unless startDiscovering ran. It is cleared here, so a later
+        // stopDiscovering call does not unregister a second time.
         context?.unregisterReceiver(receiver)
+        context = null
         // Discovery is cancelled because it slows down an RFCOMM connection attempt.
         bluetoothAdapter.cancelDiscovery()
 
@@ -281,6 +289,8 @@ class BluetoothGps(val listener: BluetoothGpsListener) {
             object : ConnectThread.ConnectThreadListener {
                 override fun onConnected(socket: BluetoothSocket, device: BluetoothDevice) {
                     Log.d(TAG, "onStateChange ${device.name}")
+                    // The completed thread hands its socket on, so connected() must not cancel it.
+                    connectThread = null
                     // This runs on the ConnectThread; connected() is synchronized against start(),
                     // stop() and resetThreads().
                     connected(
@@ -291,6 +301,7 @@ class BluetoothGps(val listener: BluetoothGpsListener) {
 
                 override fun onError(message: String) {
                     Log.e(TAG, message)
+                    listener.onError(message)
                 }
 
                 override fun onStateChange(newState: BluetoothState) {

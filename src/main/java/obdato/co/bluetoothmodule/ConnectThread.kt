@@ -66,15 +66,20 @@ class ConnectThread(
 
             } catch (e: IOException) {
                 // Unable to connect; report the error and return.
-                listener.onError("connect() error ${e.toString()} , at ${Thread.currentThread().stackTrace[2].lineNumber}")
+                listener.onError("connect() error ${e.toString()} , at ${Thread.currentThread().stackTrace.getOrNull(2)?.lineNumber}")
                 cancel()
                 return
             }
 
             listener.onConnected(it,device)
-        }?: listener.onError("socket null , at ${Thread.currentThread().stackTrace[2].lineNumber}")
+        }?: listener.onError("socket null , at ${Thread.currentThread().stackTrace.getOrNull(2)?.lineNumber}")
     }
 
     fun cancel() {
+        try {
+            socket?.close()
+        } catch (e: IOException) {
+            Log.e(TAG, "Could not close the client socket", e)
+        }
     }
 }

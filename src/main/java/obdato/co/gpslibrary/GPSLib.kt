@@ -67,7 +67,7 @@ class GPSLib : ActivityCompat.OnRequestPermissionsResultCallback {
      * Uses the context saved by startTracking and removes the listeners registered there.
      */
     fun stopTracking() {
-        (context?.getSystemService(Context.LOCATION_SERVICE) as LocationManager).also {
+        (context?.getSystemService(Context.LOCATION_SERVICE) as LocationManager?)?.also {
             it.removeUpdates(locationListener)
             it.removeGpsStatusListener(gpsStatusListener)
         }
@@ -78,6 +78,8 @@ class GPSLib : ActivityCompat.OnRequestPermissionsResultCallback {
         // Kept so stopTracking can reach the same LocationManager.
         this.context = context
         val locationManager = context?.getSystemService(Context.LOCATION_SERVICE) as LocationManager?
+        // A listener from an earlier start is removed before it is replaced.
+        gpsStatusListener?.let { locationManager?.removeGpsStatusListener(it) }
         gpsStatusListener = object : GpsStatus.Listener {
             override fun onGpsStatusChanged(event: Int) {
                 when (event) {

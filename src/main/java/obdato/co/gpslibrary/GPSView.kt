@@ -50,8 +50,10 @@ class GPSView(context: Context?, attrs: AttributeSet?) : View(context, attrs) {
         val r1 = (if (width < height) width else height) / 3.6
         val r2 = (if (width < height) width else height) / 2.1
 
-        val x = Math.cos(Math.toRadians(azimuth.toDouble())) * r1 + ((r2 - r1) / deltaElevation * elevation)
-        val y = Math.sin(Math.toRadians(azimuth.toDouble())) * r1 + ((r2 - r1) / deltaElevation * elevation)
+        // With no spread of elevations (one satellite, or all at one elevation) nothing is added.
+        val lift = if (deltaElevation > 0) (r2 - r1) / deltaElevation * elevation else 0.0
+        val x = Math.cos(Math.toRadians(azimuth.toDouble())) * r1 + lift
+        val y = Math.sin(Math.toRadians(azimuth.toDouble())) * r1 + lift
 
         paint.color = color
         paint.textSize = 60f

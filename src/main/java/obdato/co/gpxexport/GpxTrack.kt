@@ -2,7 +2,7 @@ package obdato.co.gpxexport
 
 data class GpxTrack(val name: String, val timestamp: Long, val locations: List<GpxLocation>) {
     private val meta = GpxMeta(timestamp)
-    private val trkName = "<name>${name}</name>\n"
+    private val trkName = "<name>${name.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")}</name>\n"
     /**
      * The segment text is built once, at construction, with points in list order.
      */

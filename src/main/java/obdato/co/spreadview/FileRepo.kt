@@ -6,7 +6,10 @@ import android.util.Log
 
 object FileRepo {
 
-    fun loadBitmap(path: String, reqWidth: Int): Bitmap {
+    /**
+     * Null when the file is missing or cannot be decoded.
+     */
+    fun loadBitmap(path: String, reqWidth: Int): Bitmap? {
         val options = BitmapFactory.Options()
         // This first pass reads only the bounds into outWidth and outHeight. No pixels are
         // decoded.
@@ -21,7 +24,8 @@ object FileRepo {
 
     fun loadBitmaps(paths: List<String>, reqWidth: Int): List<Pair<Bitmap, String>> {
         val bitmaps = mutableListOf<Pair<Bitmap, String>>()
-        paths.forEach { path -> bitmaps.add(Pair(loadBitmap(path, reqWidth), path)) }
+        // Paths that give no bitmap are left out.
+        paths.forEach { path -> loadBitmap(path, reqWidth)?.let { bitmaps.add(Pair(it, path)) } }
         return bitmaps
     }
 

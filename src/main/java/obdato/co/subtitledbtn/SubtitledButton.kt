@@ -94,7 +94,7 @@ class SubtitledButton(context: Context, attrs: AttributeSet) : View(context, att
                 0, 0)
 
         try {
-            text = a.getText(R.styleable.SubtitledButton_text).toString()
+            text = a.getText(R.styleable.SubtitledButton_text)?.toString() ?: ""
 
             showText = a.getBoolean(R.styleable.SubtitledButton_showText, true)
 
@@ -196,7 +196,10 @@ class SubtitledButton(context: Context, attrs: AttributeSet) : View(context, att
     }
 
     private fun drawText(canvas: Canvas) {
+        if (!showText) return
 
+        // The image's SRC_IN tint must not recolour the text.
+        paint.colorFilter = null
         paint.style = Paint.Style.FILL
         paint.color = textColor
         paint.strokeWidth = 3f

@@ -1,13 +1,19 @@
 package obdato.co.bluetoothmodule
 
+import android.bluetooth.BluetoothDevice
+import android.content.Intent
+import android.os.Looper
 import obdato.co.bluetoothmodule.data.GPRMC
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import java.util.TimeZone
 
 @RunWith(RobolectricTestRunner::class)
@@ -38,6 +44,33 @@ class BluetoothGpsTest {
         assertEquals(1_563_178_716_000, fix.getTimeMillis())
         assertEquals("other" to "$GGA_MUNICH\r\n", heard.next())
         assertEquals("error" to "connection lost", heard.next())
+    }
+
+    @Test
+    fun aReceiverThatConnectsToTheListeningPhoneIsReadToo() {
+        val receiver = bondedReceiver("Qstarz BT-Q818XT")
+        val heard = Heard()
+        val gps = BluetoothGps(heard)
+        gps.start()
+        transmit(connectToListener(gps, receiver), RMC_MUNICH)
+        assertEquals(48.008333, (heard.next().second as GPRMC).lat, 1e-6)
+    }
+
+    @Test
+    fun aDiscoveredReceiverIsJoinedAndAFailedJoinReachesTheListener() {
+        val receiver = bondedReceiver("Qstarz BT-Q818XT")
+        receiver.createRfcommSocketToServiceRecord(SPP).close() // switched off before the link is made
+        val heard = Heard()
+        val gps = BluetoothGps(heard)
+        val context = RuntimeEnvironment.getApplication()
+        gps.startDiscovering(context)
+        context.sendBroadcast(Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, receiver))
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val (kind, message) = heard.next()
+        assertEquals("error", kind)
+        assertTrue("$message", "$message".startsWith("connect() error java.io.IOException: socket closed"))
+        gps.stopDiscovering(context)
     }
 
     @Test

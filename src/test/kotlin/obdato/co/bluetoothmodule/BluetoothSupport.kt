@@ -3,6 +3,8 @@ package obdato.co.bluetoothmodule
 import android.Manifest
 import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothDevice
+import android.bluetooth.BluetoothServerSocket
+import android.bluetooth.BluetoothSocket
 import obdato.co.bluetoothmodule.data.GPSSentence
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -26,12 +28,21 @@ fun bondedReceiver(name: String): BluetoothDevice {
  * The receiver's side of the link: each sentence is sent once the last one was read, then the
  * thread ends and the read fails, as when the receiver is switched off.
  */
-fun transmit(device: BluetoothDevice, vararg sentences: String) = thread {
-    val socket = device.createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"))
+fun transmit(device: BluetoothDevice, vararg sentences: String) = transmit(device.createRfcommSocketToServiceRecord(SPP), *sentences)
+
+fun transmit(socket: BluetoothSocket, vararg sentences: String) = thread {
     for (sentence in sentences) {
         shadowOf(socket).inputStreamFeeder.write("$sentence\r\n".toByteArray(Charsets.US_ASCII))
         while (socket.inputStream.available() > 0) Thread.sleep(5)
     }
+}
+
+val SPP: UUID = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB")
+
+/** The device connects to the server socket that start() listens on; its end of the link is returned. */
+fun connectToListener(gps: BluetoothGps, device: BluetoothDevice): BluetoothSocket {
+    fun Any.field(name: String) = javaClass.getDeclaredField(name).apply { isAccessible = true }.get(this)!!
+    return shadowOf(gps.field("acceptThread").field("serverSocket") as BluetoothServerSocket).deviceConnected(device)
 }
 
 /** What a caller's listener heard, in order: ("fix", GPRMC?), ("other", text) or ("error", message). */

@@ -45,5 +45,11 @@ class GpsLibraryTest {
         assertEquals(listOf("1", "2", "3"), drawn.map { it.text })
         // On a 720 px square the centre is (360, 360) and the azimuth circle's radius 200.
         assertEquals(listOf(560f, 360f, 360f, 160f), drawn.take(2).flatMap { listOf(it.x, it.y) })
+
+        // A lone satellite has no spread of elevations: it sits on the azimuth circle.
+        view.satellites = satellites(Triple(4, 90f, 30f))
+        val lone = Canvas(Bitmap.createBitmap(720, 720, Bitmap.Config.ARGB_8888))
+        view.draw(lone)
+        assertEquals(360f to 160f, shadowOf(lone).getDrawnTextEvent(0).let { it.x to it.y })
     }
 }

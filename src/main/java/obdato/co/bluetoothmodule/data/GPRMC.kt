@@ -32,7 +32,8 @@ data class GPRMC(val time: String,
             val speedKnotsString = parts[7]
             val bearing = parseAngle(parts[8])
             val dateString = parts[9]
-            val magVar = parseAngle(parts[10])
+            // A westerly variation ("W" in the field after it) is negative.
+            val magVar = parseAngle(parts[10]) * if (parts.getOrNull(11)?.startsWith("W", true) == true) -1 else 1
 
             // A coordinate stays 0.0 unless its value is longer than 6 characters and its
             // hemisphere field is one letter.
