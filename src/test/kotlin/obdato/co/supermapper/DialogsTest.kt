@@ -47,7 +47,8 @@ class DialogsTest {
         shadowOf(locationManager()).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
             latitude = 52.19; longitude = 20.88; accuracy = 20f; time = System.currentTimeMillis()
         })
-        val map = launchMap().first.get()
+        val screen = launchMap().first
+        val map = screen.get()
         fun saveDialog(): View {
             map.findViewById<View>(R.id.saveLocationBtn).performClick()
             idle()
@@ -68,6 +69,10 @@ class DialogsTest {
         gpsFix(52.2, 20.9)
         dialog = saveDialog()
         assertEquals(View.GONE, dialog.findViewById<View>(R.id.dialogAddLocationNoFixWarning).visibility)
+
+        // Turned while open, the dialog has lost its place: it closes
+        screen.recreate(); idle()
+        assertEquals(null, screen.get().fragmentManager.findFragmentByTag(DialogSaveLocation.tag))
     }
 
     @Test
@@ -121,7 +126,7 @@ class DialogsTest {
 
     @Test
     fun mapDetailViewRetagsRenamesSharesAndDeletesTheLastPlace() {
-        val place = fix(52.2, 20.9, 1_000_000).apply { name = "Lake"; savedLocation = true }
+        val place = fix(52.2, 20.9, 1_000_000).apply { name = "Lake"; savedLocation = true; emojiCode = "1F6B2__" }
         place.id = app().repository.locationsRepo.insertLocation(place).await()
         val map = launchMap().first.get()
         val detail = map.findViewById<DetailView>(R.id.detailView)
@@ -131,12 +136,16 @@ class DialogsTest {
 
         detail.findViewById<View>(R.id.detailEdit).performClick()
         pickEmoji(detail.findViewById(R.id.detailDescriptionEmojiChooser), R.id.emotionsTab, 0)
-        waitFor { stored().emojiCode == "__1F44D" }
+        waitFor { stored().emojiCode == "1F6B2__1F44D" }
         val edit = detail.findViewById<EditText>(R.id.detailDescriptionEditTitle)
         edit.setText("Blue lake")
         edit.onEditorAction(EditorInfo.IME_ACTION_DONE)
         waitFor { detail.findViewById<TextView>(R.id.detailDescriptionTitle).text == "Blue lake" }
         assertEquals("Blue lake", stored().name)
+
+        val shown = detail.showLocationSubject.test()
+        repeat(2) { detail.findViewById<View>(R.id.detailMap).performClick() }
+        shown.assertValueCount(2)
 
         detail.findViewById<View>(R.id.detailShare).performClick()
         waitFor { ShadowToast.getTextOfLatestToast() == "Uploaded!!!" }

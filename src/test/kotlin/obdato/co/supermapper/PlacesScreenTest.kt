@@ -147,10 +147,15 @@ class PlacesScreenTest {
     @Test
     fun detailShowOnMapReturnsThePlaceToTheMap() {
         val lake = place("Lake", 2_000_000, photo = true)
-        val a = open(1).get()
+        val screen = open(1)
+        val a = screen.get()
         menu(a, "Lake", R.id.dialogPlaceMap)
+        screen.pause().resume() // the screen turned off and on
+        val shown = a.locationDetailFragment.showLocationSubject.test()
         control(a, R.id.detailMap)
         assertShownOnMap(a, lake)
+        control(a, R.id.detailMap)
+        shown.assertValueCount(2)
     }
 
     @Test

@@ -25,6 +25,7 @@ import obdato.co.supermapper.ui.dialogs.DialogPickDate
 import obdato.co.supermapper.ui.dialogs.DialogTransportTypes
 import obdato.co.supermapper.ui.placesscene.LocationDetailFragment
 import obdato.co.supermapper.ui.routesscene.RoutesActivity
+import obdato.co.supermapper.ui.routesscene.RoutesAdapter
 import io.reactivex.plugins.RxJavaPlugins
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import java.io.File
 import java.util.Calendar
 
@@ -111,7 +113,7 @@ class RoutesScreenTest {
     }
 
     /** The routes screen as the map's drawer opens it, once its cells show their lengths. */
-    private fun routesScreen() = Robolectric.buildActivity(RoutesActivity::class.java).setup().get().also { screen ->
+    private fun routesScreen(screen: ActivityController<RoutesActivity> = Robolectric.buildActivity(RoutesActivity::class.java).setup()) = screen.get().also { screen ->
         waitFor { screen.rows().size == 3 && screen.rows().all { it.size == 3 } }
     }
 
@@ -135,6 +137,15 @@ class RoutesScreenTest {
         assertEquals(222.5, row.length, 0.1)
         assertEquals(540_000L, row.movingTime)
         assertEquals(row.length / 540, row.averageSpeed!!, 1e-9)
+
+        // A cell recycled for another row before its length came keeps that row's length.
+        val adapter = list.adapter as RoutesAdapter
+        val cell = list.findViewHolderForAdapterPosition(0) as RoutesAdapter.ViewHolder
+        adapter.lengths.remove(2)
+        adapter.onBindViewHolder(cell, 2)
+        adapter.onBindViewHolder(cell, 0)
+        waitFor { adapter.lengths.containsKey(2) }
+        assertEquals("6.91mi", cell.cellRouteLength.text.toString())
     }
 
     @Test
@@ -257,7 +268,12 @@ class RoutesScreenTest {
 
     @Test
     fun aLongPressOnACellAsksThenDeletesItsRouteAndTheRestKeepTheirLengths() {
-        val screen = routesScreen()
+        val controller = Robolectric.buildActivity(RoutesActivity::class.java).setup()
+        routesScreen(controller).findViewById<RecyclerView>(R.id.savedRoutesRV).getChildAt(0).performLongClick(); idle()
+        // Turned while asking: the question, which lost its route, closes and the list stays.
+        controller.recreate(); idle()
+        val screen = routesScreen(controller)
+        assertEquals(null, screen.fragmentManager.findFragmentByTag("DialogConfirm"))
         screen.findViewById<RecyclerView>(R.id.savedRoutesRV).getChildAt(0).performLongClick(); idle()
         (screen.fragmentManager.findFragmentByTag("DialogConfirm") as DialogConfirm).view.findViewById<View>(R.id.dialogConfirmYes).performClick()
         waitFor { screen.rows().size == 2 }

@@ -60,9 +60,9 @@ class StarsView(context: Context, attrs: AttributeSet) : LinearLayout(context, a
             starView.scaleType = ImageView.ScaleType.FIT_XY
             starView.layoutParams = layoutParams
 
-            // Positions from index stars onward get ic_heart and earlier ones keep the outline,
-            // e.g. stars 2 of 5 switches indices 2 to 4.
-            if (i > stars - 1) {
+            // The first stars positions get ic_heart and the rest keep the outline, e.g. stars 2
+            // of 5 fills indices 0 and 1.
+            if (i < stars) {
                 starView.setImageDrawable(context.getDrawable(R.drawable.ic_heart))
             }
 

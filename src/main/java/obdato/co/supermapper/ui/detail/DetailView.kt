@@ -12,6 +12,7 @@ import android.widget.Toast
 import obdato.co.emojischooser.Emoji
 import obdato.co.emojischooser.EmojiCategory
 import obdato.co.emojischooser.EmojiChooserView
+import obdato.co.emojischooser.Emojis
 import obdato.co.supermapper.R
 import obdato.co.supermapper.app.SuperMapper
 import obdato.co.supermapper.dataentities.LocationData
@@ -34,8 +35,8 @@ class DetailView(context: Context, attrs: AttributeSet?) : FrameLayout(context, 
     val showLocationSubject: PublishSubject<LocationData> = PublishSubject.create<LocationData>()
 
     /**
-     * These parts start empty and change only on chooser picks, so a later pick keeps the earlier
-     * picks of other categories, even after updateLocation switches the location.
+     * updateLocation fills these parts from the shown location's stored code, so a pick replaces
+     * only its own part.
      */
     private var activityEmo : String = ""
     private var placeEmo : String = ""
@@ -88,9 +89,6 @@ class DetailView(context: Context, attrs: AttributeSet?) : FrameLayout(context, 
                         when(it) {
                             DetailControlsState.map -> {
                                 showLocationSubject.onNext(ld)
-                                // Completing the subject means it emits nothing more, so only the
-                                // first map tap is delivered to its subscribers.
-                                showLocationSubject.onComplete()
                             }
                             DetailControlsState.edit -> {
                                 val emojiChooser = findViewById<EmojiChooserView>(R.id.detailDescriptionEmojiChooser)
@@ -165,6 +163,10 @@ class DetailView(context: Context, attrs: AttributeSet?) : FrameLayout(context, 
 
     fun updateLocation(locationData: LocationData) {
         this.locationData = locationData
+        val emojis = locationData.emojis.mapNotNull { Emojis.getEmojiFromCode(it) }
+        activityEmo = emojis.find { it.category == EmojiCategory.activity }?.code ?: ""
+        placeEmo = emojis.find { it.category == EmojiCategory.places }?.code ?: ""
+        emotionEmo = emojis.find { it.category == EmojiCategory.emotion }?.code ?: ""
         findViewById<DetailDescription>(R.id.detailDescription).update(locationData)
         // An empty photo URL hides the image instead of loading it.
         if(locationData.photoUrl.length > 0) {

@@ -32,6 +32,13 @@ class DialogConfirm : DialogFragment() {
         return inflater.inflate(R.layout.dialog_confirm, container, false)
     }
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Recreated by the system, e.g. on rotation, the dialog has lost its title, labels and
+        // listener, so it closes instead of dropping the answer.
+        if (savedInstanceState != null) dismiss()
+    }
+
     override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 

@@ -45,7 +45,7 @@ class DialogMarker : DialogFragment() {
     override fun onResume() {
         super.onResume()
         // onResume runs after onViewCreated, so this 0.9 replaces the 0.7 set there.
-        dialog!!.window!!.attributes.dimAmount = 0.9f
+        dialog!!.window!!.setDimAmount(0.9f)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

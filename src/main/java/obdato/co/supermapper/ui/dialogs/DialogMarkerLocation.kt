@@ -82,6 +82,13 @@ class DialogMarkerLocation : DialogFragment() {
                     lastTouchX = e.x
                     lastTouchY = e.y
                 }
+                // When a finger of a pinch lifts, the anchor moves to the finger that stays, which
+                // the next move reads as e.x.
+                MotionEvent.ACTION_POINTER_UP -> {
+                    val stays = if (e.actionIndex == 0) 1 else 0
+                    lastTouchX = e.getX(stays)
+                    lastTouchY = e.getY(stays)
+                }
                 MotionEvent.ACTION_MOVE -> {
                     val x = e.x
                     val y = e.y

@@ -71,8 +71,17 @@ class DialogSaveLocation : DialogFragment() {
         dialog?.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
     }
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Recreated by the system, e.g. on rotation, the dialog has no location and no subscriber,
+        // so it closes.
+        if (savedInstanceState != null) dismiss()
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // Closing, see onCreate.
+        if (savedInstanceState != null) return
 
         // With no stored name, today's date is shown as the hint. Save falls back to that hint
         // when the field is left blank, or without a hint to the stored name.

@@ -164,9 +164,6 @@ class LocationDetailFragment: DialogFragment() {
                                 }
                                 DetailControlsState.map -> {
                                     showLocationSubject.onNext(locationData)
-                                    // Completing right after onNext means this subject delivers at
-                                    // most one location. A second map tap reaches no subscriber.
-                                    showLocationSubject.onComplete()
                                 }
                                 DetailControlsState.share -> {
 

@@ -147,7 +147,8 @@ class RoutesAdapter(val viewModel: RoutesViewModel) : RecyclerView.Adapter<Route
                     .subscribe { routeDetails ->
                         val formattedLength = viewModel.formattedDistance(routeDetails)
                         lengths.put(position, formattedLength)
-                        holder.cellRouteLength.text = formattedLength
+                        // A holder recycled for another row meanwhile keeps that row's length.
+                        if (holder.adapterPosition == position) holder.cellRouteLength.text = formattedLength
                         this.routeDetails[routeDetails.position] = routeDetails
                     }
             disposable.add(d)

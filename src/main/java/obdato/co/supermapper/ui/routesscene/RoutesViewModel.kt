@@ -24,6 +24,7 @@ import obdato.co.supermapper.ui.routesscene.routedetail.RouteDetailsCell
 
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.BiFunction
 import io.reactivex.schedulers.Schedulers
 
@@ -37,22 +38,27 @@ class RoutesViewModel(application: Application) : ViewModel(application) {
 
     val repository: Repository
 
-    init {
-        SharedPrefsRepository.kilometersRx.subscribeOn(Schedulers.io())
-                .subscribe { isMetric -> metric = isMetric }
+    // The settings subscriptions live as long as the view model.
+    private val prefsDisposable = CompositeDisposable()
 
-        SharedPrefsRepository.accuracyRx.subscribeOn(Schedulers.io())
+    init {
+        prefsDisposable.add(SharedPrefsRepository.kilometersRx.subscribeOn(Schedulers.io())
+                .subscribe { isMetric -> metric = isMetric })
+
+        prefsDisposable.add(SharedPrefsRepository.accuracyRx.subscribeOn(Schedulers.io())
                 .subscribe { acc ->
                     accuracy = acc.toFloat()
-                }
+                })
 
-        SharedPrefsRepository.gpsProviderRx.subscribeOn(Schedulers.io())
+        prefsDisposable.add(SharedPrefsRepository.gpsProviderRx.subscribeOn(Schedulers.io())
                 .subscribe { gpsProvider ->
                     provider = gpsProvider
-                }
+                })
 
         repository = SuperMapper.instance.repository
     }
+
+    override fun onCleared() = prefsDisposable.clear()
 
     /**
      * Assigning a handler loads every route created up to now; the new handler runs only if at
@@ -109,9 +115,9 @@ class RoutesViewModel(application: Application) : ViewModel(application) {
                             // Moving time in milliseconds is the span from creation to end minus
                             // idle time.
                             val routeDuration = route.timestampEnd - route.timeCreated - idle
-                            // The divisor is whole seconds, so 1500 over 600000 ms gives 1500 /
+                            // The divisor is in seconds, so 1500 over 600000 ms gives 1500 /
                             // 600 = 2.5 per second; a zero duration yields 0.0.
-                            val averageSpeed = if (routeDuration == 0L) 0.0 else routeLength / (routeDuration / 1000)
+                            val averageSpeed = if (routeDuration == 0L) 0.0 else routeLength / (routeDuration / 1000.0)
                             RouteStats(routeLength, averageSpeed, idle, routeDuration, route)
                         })
     }

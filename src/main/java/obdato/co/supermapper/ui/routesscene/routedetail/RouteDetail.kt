@@ -143,13 +143,13 @@ class RouteDetail : DialogFragment() {
 
             // Photo locations load off the main thread; the adapter list is replaced only on the
             // main thread, and errors show as a toast.
-            viewModel.getRoutePhotoLocations(route)
+            disposable.add(viewModel.getRoutePhotoLocations(route)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({locsList-> photosAdapter?.photos = locsList
                         photosAdapter?.notifyDataSetChanged()
                     }, {throwable ->
-                        Toast.makeText(activity, throwable.message, Toast.LENGTH_LONG).show()})
+                        Toast.makeText(activity, throwable.message, Toast.LENGTH_LONG).show()}))
 
             // Rating is out of 5; RouteDetailRatingListener saves each change straight to the
             // repo.
