@@ -136,6 +136,11 @@ class MapScreenTest {
 
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, answer)
         waitFor { activity.maps().map!!.markers.isNotEmpty() }
+
+        // A place whose photo file is gone is shown all the same
+        val shed = place("Shed", 52.22) { photoUrl = File(app().filesDir, "gone.jpg").path }
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, Intent().putExtra("LOCATION_ID", shed.id).putExtra("LOCATION", shed))
+        waitFor { activity.maps().map!!.markers.any { (it.tag as? LocationData)?.name == "Shed" } }
     }
 
     @Test

@@ -194,9 +194,12 @@ class RoutesScreenTest {
     fun theDetailPaneShowsTheRouteAndAPhotoOpensItsPlace() {
         saveSnapshot()
         val screen = routesScreen()
+        val shot = File(app().filesDir, "DCIM/sky.jpg").apply { parentFile!!.mkdirs() } // a camera photo without GPS tags
+        shot.outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        mediaStore(shot to (a + 120_000) / 1000)
         val pane = screen.openDetail()
         val photos = pane.findViewById<RecyclerView>(R.id.routeDetailPhotos)
-        waitFor { photos.childCount == 1 }
+        waitFor { photos.childCount == 2 }
         assertEquals(listOf("Route: Morning Ride", "2024-03-01", "08:00:00 - 08:10:00", "Distance", "242yd", "Moving time", "09:00",
                 "Average speed", "0.9mph", "Max speed", "0.0mph", "Total time", "10:00", "View on map"), visibleTexts(pane))
         assertEquals(View.GONE, screen.findViewById<View>(R.id.savedRoutesRV).visibility)
@@ -206,8 +209,12 @@ class RoutesScreenTest {
         photos.getChildAt(0).performClick(); idle()
         val place = screen.fragmentManager.findFragmentByTag(LocationDetailFragment.tag) as LocationDetailFragment
         assertEquals("Bridge", place.view.findViewById<TextView>(R.id.detailDescriptionTitle).text.toString())
+        place.dismiss(); idle()
+        photos.getChildAt(1).performClick(); idle()
+        val sky = screen.fragmentManager.findFragmentByTag(LocationDetailFragment.tag) as LocationDetailFragment
+        assertEquals("0.00, 0.00", sky.view.findViewById<TextView>(R.id.detailDescriptionCoords).text.toString())
 
-        place.dismiss(); screen.onBackPressed(); idle()
+        sky.dismiss(); screen.onBackPressed(); idle()
         assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.savedRoutesRV).visibility)
         assertEquals(View.GONE, pane.visibility)
     }

@@ -13,11 +13,13 @@ import obdato.co.supermapper.supporting.GpsProvider
 import obdato.co.supermapper.ui.mapscene.MapActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowPowerManager
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 
@@ -123,6 +125,11 @@ class TrackingTest {
 
     @Test
     fun leavingTheScreenStopsTrackingUnlessRecording() {
+        // The system ending the service, with no stopTracking, ends its GPS and its wake lock
+        launchMap().also { screens += it.first }.second.destroy()
+        assertTrue(shadowOf(locationManager()).getLocationUpdateListeners().isEmpty())
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld)
+
         val (first, service) = launchMap().also { screens += it.first }
         first.pause()
         assertTrue(shadowOf(service.get()).isStoppedBySelf)

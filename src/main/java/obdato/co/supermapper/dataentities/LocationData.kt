@@ -206,7 +206,7 @@ class LocationData() : Parcelable {
                 "location$id.name = \"${name}\"\n" +
                 "location$id.savedLocation = ${savedLocation}\n" +
                 "location$id.emojiCode = ${emojiCode}\n" +
-                "idleTime$id.idleTime = ${idleTime}\n" +
+                "location$id.idleTime = ${idleTime}\n" +
                 "location$id.realTime = ${realtime}\n"
     }
 

@@ -79,6 +79,7 @@ object FileRepoImpl {
                 emitter.onNext(copied.absolutePath)
                 true
             })
+            emitter.onComplete()
         }
     }
 
@@ -118,16 +119,16 @@ object FileRepoImpl {
             val file = mapperFile(mapperImageName(id, type))
             val fileDefaultLocation = File(context.filesDir, "mapbitmap.jgp")
             try {
-                val outLowQ = FileOutputStream(fileDefaultLocation)
-                Utils.resizeBitmap(bitmap, 500)
-                        .compress(Bitmap.CompressFormat.JPEG, 80, outLowQ)
-                outLowQ.flush()
-                outLowQ.close()
-                val streamHQ = FileOutputStream(file)
-                Utils.resizeBitmap(bitmap, 500)
-                        .compress(Bitmap.CompressFormat.JPEG, 70, streamHQ)
-                streamHQ.flush()
-                streamHQ.close()
+                FileOutputStream(fileDefaultLocation).use { outLowQ ->
+                    Utils.resizeBitmap(bitmap, 500)
+                            .compress(Bitmap.CompressFormat.JPEG, 80, outLowQ)
+                    outLowQ.flush()
+                }
+                FileOutputStream(file).use { streamHQ ->
+                    Utils.resizeBitmap(bitmap, 500)
+                            .compress(Bitmap.CompressFormat.JPEG, 70, streamHQ)
+                    streamHQ.flush()
+                }
                 emitter.onComplete()
             } catch (e: IOException) {
                 Log.e("FileRepository", e.localizedMessage)
@@ -166,7 +167,7 @@ object FileRepoImpl {
     fun savemapperGpxFileGpx(name: String, gpxData: String): Single<String> {
         return Single.create { emitter ->
             if (gpxData.isEmpty())
-                emitter.onError(Throwable("gpxData empty!"))
+                return@create emitter.onError(Throwable("gpxData empty!"))
             with(mapperGpxFile(name)) {
                 // FileOutputStream truncates an existing file of the same name; use closes the
                 // stream even if write throws.
@@ -211,11 +212,14 @@ object FileRepoImpl {
     }
 
 
-    fun loadBitmapFromFileCircle(pathName: String, width: Int, density: Float): Bitmap {
-        return loadBitmapFromFile(pathName, width, density).croppedBitmap()
+    /**
+     * Null, like loadBitmapFromFile, for a missing or undecodable file.
+     */
+    fun loadBitmapFromFileCircle(pathName: String, width: Int, density: Float): Bitmap? {
+        return loadBitmapFromFile(pathName, width, density)?.croppedBitmap()
     }
 
-    fun loadBitmapFromFile(pathName: String, width: Int, density: Float): Bitmap {
+    fun loadBitmapFromFile(pathName: String, width: Int, density: Float): Bitmap? {
         // Two-pass decode: the first pass reads only the image size, so the sample size can be
         // picked before any pixels are loaded.
         val options = BitmapFactory.Options()
@@ -234,13 +238,15 @@ object FileRepoImpl {
      */
     fun loadBitmapFromFileRx(pathName: String, width: Int, density: Float = 1f): Single<Bitmap> {
         return Single.create {
-            it.onSuccess(loadBitmapFromFile(pathName, width, density))
+            val bitmap = loadBitmapFromFile(pathName, width, density) ?: return@create it.onError(Throwable("IOException"))
+            it.onSuccess(bitmap)
         }
     }
 
     fun loadBitmapFromFileCircleRx(pathName: String, width: Int, density: Float): Single<Bitmap> {
         return Single.create {
-            it.onSuccess(loadBitmapFromFile(pathName, width, density).croppedBitmap())
+            val bitmap = loadBitmapFromFile(pathName, width, density) ?: return@create it.onError(Throwable("IOException"))
+            it.onSuccess(bitmap.croppedBitmap())
         }
     }
 
@@ -268,25 +274,28 @@ object FileRepoImpl {
             val columnPath = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)
 
             val filtred = mutableListOf<PhotoData>()
-            while (cursor.moveToNext()) {
-                val currentfile = cursor.getString(columnPath)
-                val latLng = Utils.getExifLatLng(currentfile)
-                val exif = ExifInterface(currentfile)
-                // Missing EXIF altitude, bearing or speed tags fall back to 0.0.
-                val alt = exif.getAltitude(0.0)
-                val bearing = exif.getAttributeDouble(ExifInterface.TAG_GPS_DEST_BEARING, 0.0).toFloat()
-                val speed = exif.getAttributeDouble(ExifInterface.TAG_GPS_SPEED, 0.0).toFloat()
-                val originalFile = File(currentfile)
-                filtred.add(PhotoData(currentfile,
-                        originalFile.lastModified(),
-                        latLng.latitude,
-                        latLng.longitude,
-                        alt,
-                        speed,
-                        bearing))
-                //TODO isDuplicate
+            try {
+                while (cursor.moveToNext()) {
+                    val currentfile = cursor.getString(columnPath)
+                    val latLng = Utils.getExifLatLng(currentfile)
+                    val exif = ExifInterface(currentfile)
+                    // Missing EXIF altitude, bearing or speed tags fall back to 0.0.
+                    val alt = exif.getAltitude(0.0)
+                    val bearing = exif.getAttributeDouble(ExifInterface.TAG_GPS_DEST_BEARING, 0.0).toFloat()
+                    val speed = exif.getAttributeDouble(ExifInterface.TAG_GPS_SPEED, 0.0).toFloat()
+                    val originalFile = File(currentfile)
+                    filtred.add(PhotoData(currentfile,
+                            originalFile.lastModified(),
+                            latLng.latitude,
+                            latLng.longitude,
+                            alt,
+                            speed,
+                            bearing))
+                    //TODO isDuplicate
+                }
+            } finally {
+                cursor.close()
             }
-            cursor.close()
             it.onSuccess(filtred.toList())
         }
     }
@@ -310,7 +319,8 @@ object FileRepoImpl {
                 cursor.close()
             }
 
-            while (cursor.moveToNext()) {
+            // Disposal ends the loop before the closed cursor is read again.
+            while (!emitter.isDisposed && cursor.moveToNext()) {
                 val currentfile = cursor.getString(columnPath)
 
                 // Rows read after disposal are not emitted.
@@ -333,18 +343,21 @@ object FileRepoImpl {
         cursor.getColumnIndexOrThrow(MediaStore.Images.Media.BUCKET_DISPLAY_NAME)
 
         val filtred = mutableListOf<String>()
-        while (cursor.moveToNext()) {
-            val currentfile = cursor.getString(columnPath)
+        try {
+            while (cursor.moveToNext()) {
+                val currentfile = cursor.getString(columnPath)
 
-            val latLng = Utils.getExifLatLng(currentfile)
-            val exif = ExifInterface(currentfile)
-            val lat = latLng.latitude
-            val lng = latLng.longitude
-            println("" + lat + " " + lng + " " + currentfile)
-            filtred.add(currentfile)
-            //TODO isDuplicate
+                val latLng = Utils.getExifLatLng(currentfile)
+                val exif = ExifInterface(currentfile)
+                val lat = latLng.latitude
+                val lng = latLng.longitude
+                println("" + lat + " " + lng + " " + currentfile)
+                filtred.add(currentfile)
+                //TODO isDuplicate
+            }
+        } finally {
+            cursor.close()
         }
-        cursor.close()
         return filtred.toList()
     }
 

@@ -57,8 +57,9 @@ class RoutesRepoImpl(private val routeDAO: RouteDAO) : RoutesRepo {
         currentRoute?.apply { routeName = name; this.transportType = transportType.displayString }
         val runnable = Runnable {
             routeDAO.updateLengthTimeNameRating(routeId,endTime,name,0,transportType.displayString)
-            // Cleared on the worker thread, only after the update has run.
-            currentRoute = null
+            // Cleared on the worker thread, only after the update has run, unless a new route has
+            // started meanwhile.
+            if (currentRoute?.id == routeId) currentRoute = null
         }
         workerThread.postTask(runnable)
     }

@@ -19,6 +19,7 @@ abstract class SuperMapperDatabase: RoomDatabase() {
 
     companion object {
         private val DB_NAME = "supermapper.db"
+        @Volatile
         private var INSTANCE: SuperMapperDatabase? = null
 
         /**
@@ -28,6 +29,8 @@ abstract class SuperMapperDatabase: RoomDatabase() {
         fun getInstance(context: Context, inMemory: Boolean = false): SuperMapperDatabase? {
             if (INSTANCE == null) {
                 synchronized(SuperMapperDatabase::class) {
+                    // Another thread may have built it while this one waited.
+                    if (INSTANCE != null) return INSTANCE
                     if(inMemory) {
                         // Data in this instance lasts only as long as the process.
                         INSTANCE = Room.inMemoryDatabaseBuilder(context, SuperMapperDatabase::class.java)

@@ -179,7 +179,15 @@ class GPSService: Service(), GPSServiceInterface {
         super.onDestroy()
         Log.d(TAG, "onDestroy")
         disposable.clear()
+        // Ended without stopTracking too, e.g. by the system: GPS and the locks go with it.
+        gpsHelper?.stopTracking()
+        client?.removeLocationUpdates(locationCallback)
+        if (powerlock?.isHeld == true) powerlock?.release()
+        if (wifilock?.isHeld == true) wifilock?.release()
     }
+
+    private var powerlock: PowerManager.WakeLock? = null
+    private var wifilock: WifiManager.WifiLock? = null
 
     override fun onCreate() {
         // onCreate runs on the main thread, so the thread policy logs disk and network access
@@ -203,13 +211,14 @@ class GPSService: Service(), GPSServiceInterface {
         //create the wakelocks to remain active
         val powermanager: PowerManager =  getSystemService(Context.POWER_SERVICE) as PowerManager
 
-        val powerlock: PowerManager.WakeLock? = powermanager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK or PowerManager.ACQUIRE_CAUSES_WAKEUP, "powerlock" )
-        // 1000 * 60 * 60 * 24 = 86,400,000 ms; the lock releases itself after this timeout.
+        powerlock = powermanager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK or PowerManager.ACQUIRE_CAUSES_WAKEUP, "powerlock" )
+        // 1000 * 60 * 60 * 24 = 86,400,000 ms; the lock releases itself after this timeout, or at
+        // onDestroy.
         powerlock?.acquire(1000 * 60 * 60 * 24L) // 24 hours
 
         val wifiManager: WifiManager = applicationContext.getSystemService(Context.WIFI_SERVICE) as WifiManager
-        val wifilock: WifiManager.WifiLock? = wifiManager.createWifiLock(WifiManager.WIFI_MODE_FULL, "wifilock" )
-        // Acquired with no timeout.
+        wifilock = wifiManager.createWifiLock(WifiManager.WIFI_MODE_FULL, "wifilock" )
+        // Acquired with no timeout; released at onDestroy.
         wifilock?.acquire()
 
         //Start up the location listeners

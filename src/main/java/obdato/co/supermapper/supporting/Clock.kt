@@ -19,6 +19,7 @@ class Clock(var listener: ClockListener) {
             timer = null
         }
         timer = Timer("clock")
+        seconds = 0
         listener.onTime(0)
         // With zero delay, onTime(0) is followed at once by onTime(1) and then one call per
         // second, all on the timer thread.

@@ -313,12 +313,12 @@ object Utils {
             val loc2 = locations[idx]
 
             val distance = distanceBetweenLocations(loc1, loc2)
-            val time = loc2.time - loc1.time
-            // Equal timestamps give Infinity, or NaN when the distance is also 0. NaN never
-            // replaces maxSpeed, but Infinity does.
+            // Times are in milliseconds and the speed in metres per second. Points with equal
+            // timestamps give no speed.
+            val time = (loc2.time - loc1.time) / 1000.0
             val speed = distance / time
 
-            if (speed > maxSpeed) maxSpeed = speed
+            if (time > 0 && speed > maxSpeed) maxSpeed = speed
         }
 
         return maxSpeed
@@ -527,9 +527,9 @@ object Utils {
     fun getExifLatLng(absPath: String): LatLng {
 
         val exifInterface = ExifInterface(absPath)
-        // getLatLong leaves the buffer untouched when the file has no GPS tags, so the values
-        // below are then whatever the last distance call left there.
-        exifInterface.getLatLong(latLngResultArray)
+        // getLatLong leaves the buffer untouched when the file has no GPS tags, so it is zeroed
+        // then: such a photo is at 0, 0.
+        if (!exifInterface.getLatLong(latLngResultArray)) latLngResultArray.fill(0f)
 
         // Coordinates pass through a float array, so they keep only float precision.
         val latitude = latLngResultArray[0].toDouble()
