@@ -24,7 +24,6 @@ import obdato.co.supermapper.ui.routesscene.routedetail.RouteDetailsCell
 
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.BiFunction
 import io.reactivex.schedulers.Schedulers
 
@@ -38,27 +37,22 @@ class RoutesViewModel(application: Application) : ViewModel(application) {
 
     val repository: Repository
 
-    // The settings subscriptions live as long as the view model.
-    private val prefsDisposable = CompositeDisposable()
-
     init {
-        prefsDisposable.add(SharedPrefsRepository.kilometersRx.subscribeOn(Schedulers.io())
-                .subscribe { isMetric -> metric = isMetric })
+        SharedPrefsRepository.kilometersRx.subscribeOn(Schedulers.io())
+                .subscribe { isMetric -> metric = isMetric }
 
-        prefsDisposable.add(SharedPrefsRepository.accuracyRx.subscribeOn(Schedulers.io())
+        SharedPrefsRepository.accuracyRx.subscribeOn(Schedulers.io())
                 .subscribe { acc ->
                     accuracy = acc.toFloat()
-                })
+                }
 
-        prefsDisposable.add(SharedPrefsRepository.gpsProviderRx.subscribeOn(Schedulers.io())
+        SharedPrefsRepository.gpsProviderRx.subscribeOn(Schedulers.io())
                 .subscribe { gpsProvider ->
                     provider = gpsProvider
-                })
+                }
 
         repository = SuperMapper.instance.repository
     }
-
-    override fun onCleared() = prefsDisposable.clear()
 
     /**
      * Assigning a handler loads every route created up to now; the new handler runs only if at

@@ -10,27 +10,21 @@ import obdato.co.supermapper.supporting.Utils
 import obdato.co.supermapper.ui.ViewModel
 
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 
 class StatsModel(application: Application) : ViewModel(application) {
 
     val routesRepo: RoutesRepo
 
-    // The settings subscription lives as long as the view model.
-    private val prefsDisposable = CompositeDisposable()
-
     init {
         routesRepo = SuperMapper.instance.repository.routesRepo
 
-        prefsDisposable.add(SharedPrefsRepository.kilometersRx
+        SharedPrefsRepository.kilometersRx
                 .subscribeOn(Schedulers.io())
                 .subscribe { isKilometers ->
                     metric = isKilometers
-                })
+                }
     }
-
-    override fun onCleared() = prefsDisposable.clear()
 
     /**
      * Must be assigned before onStart delivers routes, or reading it throws
