@@ -20,6 +20,8 @@ import obdato.co.supermapper.supporting.Supporting
 import obdato.co.supermapper.ui.mapscene.MapActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
+import obdato.co.supermapper.ui.mapscene.navigationdrawer.NavigationDrawer
+import obdato.co.supermapper.ui.mapscene.navigationdrawer.NavigationDrawerViews
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -60,6 +62,17 @@ class DrawerTest {
         return texts
     }
 
+    /** The colours of the lines drawn across the whole view: the grid's. */
+    private fun gridLineColours(view: View): Set<Int> {
+        val colours = mutableSetOf<Int>()
+        view.draw(object : Canvas(Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)) {
+            override fun drawLine(startX: Float, startY: Float, stopX: Float, stopY: Float, paint: Paint) {
+                if (stopX - startX == width.toFloat() || stopY - startY == height.toFloat()) colours += paint.color
+            }
+        })
+        return colours
+    }
+
     private fun seekBarDialog(activity: MapActivity, item: Int, progress: Int): String {
         activity.click(item)
         waitFor { (latestDialog()?.findViewById<SeekBar>(R.id.dialogSeekbarSeekbar)?.width ?: 0) > 0 }
@@ -89,6 +102,10 @@ class DrawerTest {
         activity.click(R.id.navigation_kilometers)
         assertTrue(SharedPrefsRepository.kilometers)
         assertTrue(drawnTexts(maps.mapOverlay).contains("2.50km"))
+
+        // Stored miles applied to the drawer while kilometres are checked
+        activity.findViewById<NavigationDrawer>(R.id.navigationDrawer).updateView(NavigationDrawerViews(false, true, false, false, false))
+        assertFalse(SharedPrefsRepository.kilometers)
     }
 
     @Test
@@ -176,6 +193,9 @@ class DrawerTest {
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.navigation_advancedSection).visibility)
         assertFalse(SharedPrefsRepository.kilometers)
         assertTrue(drawnTexts(maps.mapOverlay).any { it.endsWith("yd") || it.endsWith("mi") })
+        maps.seekBar.slideTo(25) // a range circle in the app's blue, drawn after the grid
+        repeat(2) { assertEquals(setOf(0x780000FF), gridLineColours(maps.mapOverlay)) }
+        maps.seekBar.slideTo(0)
 
         activity.click(R.id.navigation_showGeoGrid)
         waitFor { !SharedPrefsRepository.getShowGrid() }

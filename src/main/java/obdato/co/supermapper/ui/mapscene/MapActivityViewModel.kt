@@ -71,6 +71,8 @@ class MapActivityViewModel(application: Application) : AndroidViewModel(applicat
     lateinit var repository: Repository
     private val disposable = CompositeDisposable()
 
+    override fun onCleared() = disposable.clear()
+
     val TAG = "MapActivityVM"
 
     /**

@@ -5,11 +5,10 @@ import kotlin.math.sqrt
 class MapOverlayModel {
 
     /**
-     * Linear map from slider position to meters. minRadius is added as an offset and is not
-     * scaled.
+     * Linear map from slider position to meters, from minRadius at 0 to maxRadius at sliderRange.
      */
     fun radius(slider: Int, sliderRange: Int, minRadius: Int, maxRadius: Int): Float {
-        return minRadius + slider * (maxRadius.toFloat() / sliderRange)
+        return minRadius + slider * ((maxRadius - minRadius).toFloat() / sliderRange)
     }
 
     fun distanceInPixels(distanceMeters: Float, scale: Float): Float = distanceMeters * scale

@@ -175,14 +175,21 @@ class MapsFragment : Fragment(),
 
     override fun onDestroy() {
         super.onDestroy()
+        mapView.onDestroy()
 
         Log.d(TAG, "onDestroy")
     }
 
     override fun onResume() {
         super.onResume()
+        mapView.onResume()
         Log.d(TAG, "onResume")
 
+    }
+
+    override fun onPause() {
+        mapView.onPause()
+        super.onPause()
     }
 
     override fun onStart() {
@@ -474,6 +481,7 @@ class MapsFragment : Fragment(),
 
     fun captureSnapshot(requestId: Long, type: SnapshotType): Completable {
         return Completable.create { emitter ->
+            // Before the map is ready there is nothing to capture, and the Completable fails.
             map?.run {
                 // Markers are hidden so the snapshot leaves them out. They are shown again as soon
                 // as the bitmap is handed to saving, without waiting for the save to finish.
@@ -491,7 +499,7 @@ class MapsFragment : Fragment(),
                         }))
                     viewModel.showHideMarkers(true)
                 }
-            }
+            } ?: emitter.onError(Throwable("map not ready"))
         }
 
 
@@ -543,8 +551,9 @@ class MapsFragment : Fragment(),
         viewModel.visibleLocations.add(locationData.timestamp)
         viewModel.getBitmapDescriptorRx(locationData, resources.displayMetrics.density, activity as Context)
                 .subscribeOn(Schedulers.io())
-                .subscribe { pair ->
-                    view.postDelayed({
+                .subscribe({ pair ->
+                    // The view is gone if the fragment was destroyed while the bitmap loaded.
+                    view?.postDelayed({
                         map?.let {
                             try {
                                 viewModel.showLocationMarker(it, locationData, pair.first, pair.second, autoloaded)
@@ -555,7 +564,7 @@ class MapsFragment : Fragment(),
 
                         }
                     }, delayTime)
-                }
+                }, { Log.e(TAG, "${it.message}") })
 
     }
 

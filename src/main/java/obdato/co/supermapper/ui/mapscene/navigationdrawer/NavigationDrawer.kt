@@ -122,18 +122,18 @@ class NavigationDrawer(context: Context, attrs: AttributeSet?) : LinearLayout(co
 
         // Kilometers and miles stay mutually exclusive. Setting miles fires its listener only if
         // its state changes. That listener then sets kilometers to the value it already has, so
-        // the chain stops after one hop. One click can emit both setMiles and setKilometers.
+        // the chain stops after one hop. Only the unit that ends up checked is sent.
         navigation_kilometers.setOnCheckedChangeListener { _, isChecked ->
             // on select of kilometers, unselect the miles and notify parent
             navigation_miles.isChecked = !isChecked
-            navigationPublishSubject.onNext(NavigationDrawerData.setKilometers)
+            if (isChecked) navigationPublishSubject.onNext(NavigationDrawerData.setKilometers)
         }
 
         // Mirror of the kilometers listener; it also runs when updateView sets the checked state.
         navigation_miles.setOnCheckedChangeListener { _, isChecked ->
             // on select of miles, unselect the kilometers and notify parent
             navigation_kilometers.isChecked = !isChecked
-            navigationPublishSubject.onNext(NavigationDrawerData.setMiles)
+            if (isChecked) navigationPublishSubject.onNext(NavigationDrawerData.setMiles)
         }
 
         navigation_accuracy.setOnClickListener {

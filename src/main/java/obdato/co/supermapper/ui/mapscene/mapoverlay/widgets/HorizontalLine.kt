@@ -14,6 +14,7 @@ class HorizontalLine(override var screenDensity: Float) : Shape() {
         }
 
         paint.style = style
+        paint.color = color
         // This alpha stays on the shared paint, so later shapes inherit it unless they set a
         // color.
         paint.alpha = 120

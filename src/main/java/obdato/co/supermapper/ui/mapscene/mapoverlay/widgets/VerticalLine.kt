@@ -12,8 +12,9 @@ class VerticalLine(override var screenDensity: Float) : Shape() {
         canvas?.run {
 
             paint.style = style
+            paint.color = color
             paint.alpha = 120
-            // One dp wide and translucent. The colour is whatever the paint already holds.
+            // One dp wide and translucent, in the given colour.
             paint.strokeWidth = screenDensity * 1
             drawLine(position.toFloat(), 0f, position.toFloat(), height.toFloat(), paint)
         }
