@@ -67,3 +67,9 @@ class GPSView(context: Context?, attrs: AttributeSet?) : View(context, attrs) {
         canvas?.also { canvas -> drawSatellites(canvas, satellites) }
     }
 }
+
+/**
+ * Matched in GPSLib.onRequestPermissionsResult; it must differ from other request codes the
+ * activity uses.
+ */
+const val REQUEST_ACCES_FINE_LOCATION = 101
