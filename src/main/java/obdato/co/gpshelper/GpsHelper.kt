@@ -91,7 +91,6 @@ class GpsHelper(val context: Context) {
                 GpsStatus.GPS_EVENT_SATELLITE_STATUS -> {
                     val gpsStatus = locationManager.getGpsStatus(null)
                     val satellites = gpsStatus.satellites
-                    val satCount = satellites.count()
                     listener?.onSatellites(satellites)
                     val location = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER)
                     if (location != null) listener?.onLastKnown(location)

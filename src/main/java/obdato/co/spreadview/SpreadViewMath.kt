@@ -38,10 +38,10 @@ object SpreadViewMath {
              * calculate the exaxt points
              */
             (0..(count - 1)).map { index ->
-                val px = cx + radius * Math.sin((alpha * index).toDouble() + phaseShift)
+                val px = cx + radius * Math.sin(alpha * index + phaseShift)
                 // Screen y grows downward, so angle 0 is the top point and the points run
                 // clockwise.
-                val py = cy - radius * Math.cos((alpha * index).toDouble() + phaseShift)
+                val py = cy - radius * Math.cos(alpha * index + phaseShift)
 
                 Pair(px.toFloat(), py.toFloat())
             }.toList()

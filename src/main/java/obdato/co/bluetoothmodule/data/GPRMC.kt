@@ -52,8 +52,6 @@ data class GPRMC(val time: String,
         private fun parseAngle(stringAngle:String): Double {
             // Empty or unparsable fields give 0.0.
             if (stringAngle.isEmpty()) return 0.0
-            val e = stringAngle.contains("e", ignoreCase = true)
-            val n = stringAngle.contains("n", ignoreCase = true)
             val num = stringAngle.split("\\[a-zA-Z]")
             try {
                 return num[0].toDouble()
