@@ -51,11 +51,11 @@ object NmeaConverter {
 
     private fun extractMins(stringCoord: String): Double {
         val parts = stringCoord.split("\\.|[a-zA-Z]".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-        val string = parts[0]
-        val string2 = parts[1]
-        val wholeMins = string.substring(string.length - 2)
+        val integerPart = parts[0]
+        val decimalPart = parts[1]
+        val wholeMins = integerPart.substring(integerPart.length - 2)
 
-        var m = "$wholeMins.$string2"
+        var m = "$wholeMins.$decimalPart"
         try {
             return m.toDouble() / 60.0
         } catch (e: NumberFormatException) {

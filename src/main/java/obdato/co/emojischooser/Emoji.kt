@@ -14,11 +14,11 @@ data class Emoji(val name:String, val code:String,val utf:String, val  res:Int,
         val h = drawable.intrinsicHeight
         // The bitmap is square with side size times density, truncated: size 40 at density 2.5
         // gives 100x100, and the drawable is stretched to fill it.
-        val bM = Bitmap.createBitmap((size*density).toInt(), (size*density).toInt(), Bitmap.Config.ARGB_8888)
-        val canvas = Canvas(bM)
+        val bitmap = Bitmap.createBitmap((size*density).toInt(), (size*density).toInt(), Bitmap.Config.ARGB_8888)
+        val canvas = Canvas(bitmap)
         drawable.setBounds(0, 0, canvas.width ,canvas.height)
         drawable.draw(canvas)
-        return bM
+        return bitmap
 
     }
 

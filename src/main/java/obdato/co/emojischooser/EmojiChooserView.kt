@@ -25,13 +25,12 @@ class EmojiChooserView constructor(context:Context, attrs:AttributeSet? = null) 
 
     var gridState = R.id.emotionsTab
     /**
-     * The inner lambda is invoked at once, so the filter gets a Boolean. Emojis with a null
-     * category fall into no tab.
+     * Emojis with a null category fall into no tab.
      */
-    val emotions = Emojis.emojis.filter {e: Emoji -> {e.category == EmojiCategory.emotion}()}
-    val actions = Emojis.emojis.filter {e: Emoji -> {e.category == EmojiCategory.activity}()}
-    val places = Emojis.emojis.filter {e: Emoji -> {e.category == EmojiCategory.places}()}
-    private val emojisAdapter : EmotionsAdapter
+    val emotions = Emojis.emojis.filter { it.category == EmojiCategory.emotion }
+    val actions = Emojis.emojis.filter { it.category == EmojiCategory.activity }
+    val places = Emojis.emojis.filter { it.category == EmojiCategory.places }
+    private val emojisAdapter : EmojisAdapter
     val emojiSize : Int
     val grid : RecyclerView
     val gridLayoutManager : GridLayoutManager
@@ -40,7 +39,7 @@ class EmojiChooserView constructor(context:Context, attrs:AttributeSet? = null) 
 
         val itemDecoration = ItemOffsetDecoration(context, R.dimen.offset)
         val view = LayoutInflater.from(context).inflate(R.layout.emojis_container, this, true)
-        val a = context.theme.obtainStyledAttributes(
+        val attributes = context.theme.obtainStyledAttributes(
                 attrs,
                 R.styleable.EmojiChooserView,
                 0, 0)
@@ -49,9 +48,9 @@ class EmojiChooserView constructor(context:Context, attrs:AttributeSet? = null) 
         // the TypedArray even if reading fails.
         emojiSize = try {
             val defaultEmojiSize = (context.resources.displayMetrics.density * 40f).toInt()
-            a.getDimensionPixelSize(R.styleable.EmojiChooserView_emojiSize, defaultEmojiSize)
+            attributes.getDimensionPixelSize(R.styleable.EmojiChooserView_emojiSize, defaultEmojiSize)
         } finally {
-            a.recycle()
+            attributes.recycle()
         }
 
         grid = view.findViewById(R.id.emojisGrid)
@@ -73,12 +72,12 @@ class EmojiChooserView constructor(context:Context, attrs:AttributeSet? = null) 
 
         // Starts on the emotions list to match the initial gridState. Clicks are dropped while no
         // listener is set.
-        emojisAdapter = EmotionsAdapter(emotions, emojiSize) {emoji: Emoji -> listener?.onEmoji(emoji) }
+        emojisAdapter = EmojisAdapter(emotions, emojiSize) {emoji: Emoji -> listener?.onEmoji(emoji) }
 
         navigation.setOnNavigationItemSelectedListener( object : BottomNavigationView.OnNavigationItemSelectedListener {
 
-            override fun onNavigationItemSelected(mi: MenuItem): Boolean {
-                gridState = mi.itemId
+            override fun onNavigationItemSelected(item: MenuItem): Boolean {
+                gridState = item.itemId
                 // An unmatched item id keeps the current list but still triggers a refresh.
                 when (gridState) {
                     R.id.emotionsTab -> {
@@ -110,10 +109,10 @@ class EmojiChooserView constructor(context:Context, attrs:AttributeSet? = null) 
     }
 
 
-    inner class EmotionsAdapter(var emojis : List<Emoji>, val emojiSize: Int,
-                                  val clickHandler: (emoji: Emoji) -> Unit) : RecyclerView.Adapter<ViewHolder>() {
+    inner class EmojisAdapter(var emojis : List<Emoji>, val emojiSize: Int,
+                                val clickHandler: (emoji: Emoji) -> Unit) : RecyclerView.Adapter<ViewHolder>() {
 
-        override fun getItemId(p0: Int): Long {
+        override fun getItemId(position: Int): Long {
             return 0
         }
 

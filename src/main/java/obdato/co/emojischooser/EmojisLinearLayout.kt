@@ -50,17 +50,17 @@ class EmojisLinearLayout(context: Context, attrs: AttributeSet?) : LinearLayout(
     var emojis: List<Emoji> = listOf()
         set(emojis) {
             field = emojis
-            val emotionX = field.filter { it.category==EmojiCategory.emotion}
-            val actionsX = field.filter{ it.category==EmojiCategory.activity}
-            val placesX = field.filter{it.category==EmojiCategory.places}
-            if (!emotionX.isEmpty()) {
-                emotion = emotionX.first()
+            val emotions = field.filter { it.category==EmojiCategory.emotion}
+            val actions = field.filter{ it.category==EmojiCategory.activity}
+            val places = field.filter{it.category==EmojiCategory.places}
+            if (!emotions.isEmpty()) {
+                emotion = emotions.first()
             }
-            if (!placesX.isEmpty()) {
-                place = placesX.first()
+            if (!places.isEmpty()) {
+                place = places.first()
             }
-            if (!actionsX.isEmpty()) {
-                activity = actionsX.first()
+            if (!actions.isEmpty()) {
+                activity = actions.first()
             }
 
 

@@ -50,9 +50,9 @@ class SpreadView(context: Context,
         }
     }
 
-    private fun drawContainer(canvas: Canvas, it: Container) {
-        val bitmap = it.bitmap
-        canvas.drawBitmap(bitmap, it.getTopLeft().x.toFloat(), it.getTopLeft().y.toFloat(), paint)
+    private fun drawContainer(canvas: Canvas, container: Container) {
+        val bitmap = container.bitmap
+        canvas.drawBitmap(bitmap, container.getTopLeft().x.toFloat(), container.getTopLeft().y.toFloat(), paint)
     }
 
     private fun drawLines(canvas: Canvas?, containers: MutableList<Container>, showLines: Boolean, linesColor: Int) {
@@ -74,11 +74,11 @@ class SpreadView(context: Context,
         }
     }
 
-    private fun drawLine(canvas: Canvas, it: Container, linesColor: Int) {
+    private fun drawLine(canvas: Canvas, container: Container, linesColor: Int) {
         paint.color = linesColor
         paint.strokeWidth = density * 2f
         paint.style = Paint.Style.STROKE
-        canvas.drawLine(viewCenter.x.toFloat(), viewCenter.y.toFloat(), it.center.x.toFloat(), it.center.y.toFloat(), paint)
+        canvas.drawLine(viewCenter.x.toFloat(), viewCenter.y.toFloat(), container.center.x.toFloat(), container.center.y.toFloat(), paint)
     }
 
     override fun performClick(): Boolean {

@@ -88,52 +88,52 @@ class SubtitledButton(context: Context, attrs: AttributeSet) : View(context, att
         /**
          * load the attributes
          */
-        val a = context.theme.obtainStyledAttributes(
+        val attributes = context.theme.obtainStyledAttributes(
                 attrs,
                 R.styleable.SubtitledButton,
                 0, 0)
 
         try {
-            text = a.getText(R.styleable.SubtitledButton_text)?.toString() ?: ""
+            text = attributes.getText(R.styleable.SubtitledButton_text)?.toString() ?: ""
 
-            showText = a.getBoolean(R.styleable.SubtitledButton_showText, true)
+            showText = attributes.getBoolean(R.styleable.SubtitledButton_showText, true)
 
-            val dr = a.getDrawable(R.styleable.SubtitledButton_imageSrc)
+            val drawable = attributes.getDrawable(R.styleable.SubtitledButton_imageSrc)
 
-            if (dr != null) {
+            if (drawable != null) {
                 // imageSrc must be a BitmapDrawable. Any other drawable type fails this cast.
-                bitmap = (dr as BitmapDrawable).bitmap
+                bitmap = (drawable as BitmapDrawable).bitmap
             }
 
             /**
              * Get the size of the text
              */
-            textSize = a.getDimensionPixelSize(R.styleable.SubtitledButton_textSize, 0)
+            textSize = attributes.getDimensionPixelSize(R.styleable.SubtitledButton_textSize, 0)
 
             // With no imageColor attribute this is 0, and the SRC_IN tint then draws the image
             // fully transparent.
-            imageColor = a.getColor(R.styleable.SubtitledButton_imageColor, 0)
+            imageColor = attributes.getColor(R.styleable.SubtitledButton_imageColor, 0)
 
             paint.color = imageColor
 
             /**
              * Get the size of the image
              */
-            imageWidth = a.getDimensionPixelSize(R.styleable.SubtitledButton_imageWidth, 0)
+            imageWidth = attributes.getDimensionPixelSize(R.styleable.SubtitledButton_imageWidth, 0)
             // Truncated to whole pixels, unlike imageWidth, which is rounded.
-            imageHeight = a.getDimension(R.styleable.SubtitledButton_imageHeight, 0f).toInt()
+            imageHeight = attributes.getDimension(R.styleable.SubtitledButton_imageHeight, 0f).toInt()
 
             /**
              * Color of the text
              */
-            textColor = a.getColor(R.styleable.SubtitledButton_textColor, 0xFF000000.toInt())
+            textColor = attributes.getColor(R.styleable.SubtitledButton_textColor, 0xFF000000.toInt())
 
-            val bgColor = a.getColor(R.styleable.SubtitledButton_backgroundColor, 0)
+            val bgColor = attributes.getColor(R.styleable.SubtitledButton_backgroundColor, 0)
             setBackgroundColor(bgColor)
         } finally {
             // Runs in finally so the TypedArray is recycled even when a cast or lookup above
             // throws.
-            a.recycle()
+            attributes.recycle()
         }
     }
 
