@@ -69,10 +69,9 @@ class DetailView(context: Context, attrs: AttributeSet?) : FrameLayout(context, 
                             // The three parts join in activity, place, emotion order, and an
                             // unpicked part stays empty: with only a place code P picked, the
                             // stored code is "_P_".
-                            val input = String.format("%s_%s_%s", activityEmo, placeEmo, emotionEmo)
                             // The shared LocationData is changed in place before saving, so
                             // anything else holding it sees the new code even if the save fails.
-                            l.emojiCode = input
+                            l.emojiCode = String.format("%s_%s_%s", activityEmo, placeEmo, emotionEmo)
                             locRepository.updateLocation(l)
                                     .subscribeOn(Schedulers.io())
                                     .observeOn(AndroidSchedulers.mainThread())

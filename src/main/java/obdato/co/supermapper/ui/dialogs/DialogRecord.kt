@@ -62,7 +62,7 @@ class DialogRecord : DialogFragment() {
         // keyboard is hidden. Returning true consumes the key. All other keys return false so they
         // reach the text field.
         getView().recordTrackName.setOnKeyListener { _, keyCode, event ->
-            val rc = if ((event.action == KeyEvent.ACTION_DOWN) && (keyCode == KeyEvent.KEYCODE_ENTER)) {
+            if ((event.action == KeyEvent.ACTION_DOWN) && (keyCode == KeyEvent.KEYCODE_ENTER)) {
                 routeName = getView().recordTrackName.text.toString()
                 // When no route is current, only routeName is updated.
                 SuperMapper.instance.repository.routesRepo.currentRoute?.routeName = routeName
@@ -75,7 +75,6 @@ class DialogRecord : DialogFragment() {
             } else {
                 false
             }
-            rc
         }
 
         // Highlights the icon of the current travelType when the grid first appears.
@@ -84,11 +83,11 @@ class DialogRecord : DialogFragment() {
         }
         getView().recordGridView.adapter = adapter
         getView().recordGridView.onItemClickListener = object : AdapterView.OnItemClickListener {
-            override fun onItemClick(adapterView: AdapterView<*>?, view: View?, i: Int, l: Long) {
-                travelType = TransportType.travelIcons[i].transportType
+            override fun onItemClick(adapterView: AdapterView<*>?, view: View?, position: Int, id: Long) {
+                travelType = TransportType.travelIcons[position].transportType
                 (getView().recordGridView.getChildAt(adapter.selectIndex) as ImageView).setColorFilter(SuperMapper.instance.colorNormal, PorterDuff.Mode.SRC_IN)
                 getView().recordGridView.getChildAt(adapter.selectIndex).setBackgroundColor(Color.WHITE)
-                adapter.selectIndex = i
+                adapter.selectIndex = position
                 (view as ImageView).setColorFilter(SuperMapper.instance.colorSelected, PorterDuff.Mode.SRC_IN)
             }
         }

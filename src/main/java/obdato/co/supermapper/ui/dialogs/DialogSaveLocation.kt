@@ -26,7 +26,7 @@ import java.util.Date
 
 /**
  * Dialog that names a location and tags it with up to three emoji, one each for activity, place
- * and emotion. The result goes out on saveLocationSubscribtion.
+ * and emotion. The result goes out on saveLocationSubject.
  */
 class DialogSaveLocation : DialogFragment() {
 
@@ -48,11 +48,10 @@ class DialogSaveLocation : DialogFragment() {
      * Save emits the edited location once and then completes. Cancel only completes. A
      * PublishSubject does not replay, so subscribe before the dialog can be tapped.
      */
-    var saveLocationSubscribtion: PublishSubject<LocationData> = PublishSubject.create()
+    var saveLocationSubject: PublishSubject<LocationData> = PublishSubject.create()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val v = inflater.inflate(R.layout.dialog_add_location, container, false)
-        return v
+        return inflater.inflate(R.layout.dialog_add_location, container, false)
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
@@ -131,9 +130,9 @@ class DialogSaveLocation : DialogFragment() {
         // The warning appears only for an unsaved location (id <= 0) that comes from a last-known
         // position. The field's margin is cleared so it sits flush with the warning.
         if (location.realtime == "lastKnown" && location.id <= 0) {
-            val warning = getView()!!.findViewById<TextView>(R.id.dialogAddLocationNoFixWarning) as TextView
+            val warning = getView()!!.findViewById<TextView>(R.id.dialogAddLocationNoFixWarning)
             warning.visibility = View.VISIBLE
-            val name = getView()!!.findViewById<EditText>(R.id.dialogAddLocationName) as EditText
+            val name = getView()!!.findViewById<EditText>(R.id.dialogAddLocationName)
 
             val params = name.layoutParams as LinearLayout.LayoutParams
             params.setMargins(0, 0, 0, 0)
@@ -141,7 +140,7 @@ class DialogSaveLocation : DialogFragment() {
             val editText: EditText = getView()!!.findViewById(R.id.dialogAddLocationName)
             editText.background = view.context.getDrawable(R.drawable.textborder_red)
         } else {
-            val warning = getView()!!.findViewById<TextView>(R.id.dialogAddLocationNoFixWarning) as TextView
+            val warning = getView()!!.findViewById<TextView>(R.id.dialogAddLocationNoFixWarning)
             warning.visibility = View.GONE
             val editText: EditText = getView()!!.findViewById(R.id.dialogAddLocationName)
             editText.background = view.context.getDrawable(R.drawable.textborder)
@@ -174,14 +173,14 @@ class DialogSaveLocation : DialogFragment() {
                 location.savedLocation = true
                 // onComplete follows onNext, so a subscriber receives exactly one location per
                 // dialog.
-                saveLocationSubscribtion.onNext(location)
-                saveLocationSubscribtion.onComplete()
+                saveLocationSubject.onNext(location)
+                saveLocationSubject.onComplete()
                 dismiss()
             }
         })
         getView()!!.findViewById<Button>(R.id.dialogAddLocationCancel).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                saveLocationSubscribtion.onComplete()
+                saveLocationSubject.onComplete()
                 dismiss()
             }
         })
@@ -189,8 +188,7 @@ class DialogSaveLocation : DialogFragment() {
 
     private fun getEmojisFromString(emoString: String): List<Emoji> {
         val emoArray = emoString.split("_")
-        val latestEmojis = emoArray.mapNotNull { Emojis.getEmojiFromCode(it) }
-        return latestEmojis
+        return emoArray.mapNotNull { Emojis.getEmojiFromCode(it) }
     }
 
     /**

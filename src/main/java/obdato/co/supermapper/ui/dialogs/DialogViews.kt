@@ -32,9 +32,9 @@ class DialogViews(var activity: Activity) {
             val newFragment = DialogSaveLocation()
             newFragment.location = location
             newFragment.addBtnTitle = title
-            val saveLocationSubscribtion = newFragment.saveLocationSubscribtion
+            val saveLocationSubject = newFragment.saveLocationSubject
             newFragment.show(ft, "DialogSaveLocation")
-            return saveLocationSubscribtion
+            return saveLocationSubject
         }
 
         fun showDialogChangeDestination(marker: Marker, activity: Activity): Observable<Marker> {
