@@ -27,11 +27,11 @@ import obdato.co.supermapper.ui.dialogs.DialogTransportTypes;
 public class FiltersFragment extends Fragment {
     private Function1<Long, Unit> filterTimeFromHandler;
     private Function1<Long, Unit> filterTimeToHandler;
-    private Function1<TransportType, Unit> filterTransportTypeHanlder;
+    private Function1<TransportType, Unit> filterTransportTypeHandler;
     private Function1<String, Unit> filterSearchHandler;
     private Function0<Unit> filterResetHandler;
     private boolean searchVisible = true;
-    private boolean tranposrtVisible = true;
+    private boolean transportVisible = true;
     private String fromText;
     private String toText;
     private long timeFrom = System.currentTimeMillis();
@@ -62,7 +62,7 @@ public class FiltersFragment extends Fragment {
         setFromText(fromText);
         setToText(toText);
         setSearchVisible(searchVisible);
-        setTranposrtVisible(tranposrtVisible);
+        setTransportVisible(transportVisible);
     }
 
     private void pickDate(final boolean from) {
@@ -87,7 +87,7 @@ public class FiltersFragment extends Fragment {
     private void pickTransport() {
         final DialogTransportTypes dialog = new DialogTransportTypes();
         dialog.setListener(transportType -> {
-            if (filterTransportTypeHanlder != null) filterTransportTypeHanlder.invoke(transportType);
+            if (filterTransportTypeHandler != null) filterTransportTypeHandler.invoke(transportType);
             dialog.dismiss();
         });
         dialog.show(getFragmentManager(), DialogTransportTypes.tag);
@@ -104,8 +104,8 @@ public class FiltersFragment extends Fragment {
     public Function1<Long, Unit> getFilterTimeToHandler() { return filterTimeToHandler; }
     public void setFilterTimeToHandler(Function1<Long, Unit> handler) { filterTimeToHandler = handler; }
 
-    public Function1<TransportType, Unit> getFilterTransportTypeHanlder() { return filterTransportTypeHanlder; }
-    public void setFilterTransportTypeHanlder(Function1<TransportType, Unit> handler) { filterTransportTypeHanlder = handler; }
+    public Function1<TransportType, Unit> getFilterTransportTypeHandler() { return filterTransportTypeHandler; }
+    public void setFilterTransportTypeHandler(Function1<TransportType, Unit> handler) { filterTransportTypeHandler = handler; }
 
     public Function1<String, Unit> getFilterSearchHandler() { return filterSearchHandler; }
     public void setFilterSearchHandler(Function1<String, Unit> handler) { filterSearchHandler = handler; }
@@ -119,9 +119,9 @@ public class FiltersFragment extends Fragment {
         if (find(R.id.filtersSearch) != null) find(R.id.filtersSearch).setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
-    public boolean getTranposrtVisible() { return tranposrtVisible; }
-    public void setTranposrtVisible(boolean visible) {
-        tranposrtVisible = visible;
+    public boolean getTransportVisible() { return transportVisible; }
+    public void setTransportVisible(boolean visible) {
+        transportVisible = visible;
         if (find(R.id.filtersTransport) != null) find(R.id.filtersTransport).setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 

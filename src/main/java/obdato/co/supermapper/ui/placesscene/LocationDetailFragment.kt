@@ -54,8 +54,7 @@ class LocationDetailFragment: DialogFragment() {
 
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val view = inflater.inflate(R.layout.fragment_location, container, false)
-        return view
+        return inflater.inflate(R.layout.fragment_location, container, false)
     }
 
     override fun onDestroyView() {
@@ -121,8 +120,7 @@ class LocationDetailFragment: DialogFragment() {
                 // own slot.
                 locationData?.let {locationData ->
                     // stored as activity_place_emotion
-                    val realCode = String.format("%s_%s_%s", activityEmo, placeEmo, emotionEmo)
-                    locationData.emojiCode = realCode
+                    locationData.emojiCode = String.format("%s_%s_%s", activityEmo, placeEmo, emotionEmo)
 
                     locRepository
                         .updateLocation(locationData)
@@ -167,10 +165,9 @@ class LocationDetailFragment: DialogFragment() {
                                 }
                                 DetailControlsState.share -> {
 
-                                    val progressBar = getView().detailProgressBar
                                     // The bar is shown before the upload starts and hidden again
                                     // on both success and error.
-                                    progressBar.visibility = View.VISIBLE
+                                    getView().detailProgressBar.visibility = View.VISIBLE
 
                                     SuperMapper.instance
                                         .repository
@@ -180,12 +177,10 @@ class LocationDetailFragment: DialogFragment() {
                                         .observeOn(AndroidSchedulers.mainThread())
                                         .subscribe({
                                             Toast.makeText(activity, "Uploaded!!!", Toast.LENGTH_LONG).show()
-                                            val progressBar = getView().detailProgressBar
-                                            progressBar.visibility = View.GONE
+                                            getView().detailProgressBar.visibility = View.GONE
                                         },{
                                             Toast.makeText(activity, "Couldn't upload :(", Toast.LENGTH_LONG).show()
-                                            val progressBar = getView().detailProgressBar
-                                            progressBar.visibility = View.GONE
+                                            getView().detailProgressBar.visibility = View.GONE
                                         })
 
                                 }
@@ -250,8 +245,7 @@ class LocationDetailFragment: DialogFragment() {
         if (locationData.photoUrl.isNotEmpty()) {
             view.detailImage.loadImage(locationData.photoUrl)
             view.detailImage.visibility = View.VISIBLE
-            val width = view.width
-            Log.d("DV", "updated $width")
+            Log.d("DV", "updated ${view.width}")
         } else {
             view.detailImage.visibility = View.GONE
         }

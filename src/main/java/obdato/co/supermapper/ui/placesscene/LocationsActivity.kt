@@ -55,8 +55,8 @@ class LocationsActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(obdato.co.supermapper.R.layout.activity_locations)
 
-        val fragmanger = getFragmentManager()
-        locationDetailFragment = fragmanger.findFragmentById(obdato.co.supermapper.R.id.fragmentLocation) as LocationDetailFragment
+        val fragmentManager = getFragmentManager()
+        locationDetailFragment = fragmentManager.findFragmentById(obdato.co.supermapper.R.id.fragmentLocation) as LocationDetailFragment
 
         viewModel = ViewModelProviders.of(this).get(LocationsViewModel::class.java)
         // The view model is handed the activity's composite, so anything it adds is cleared in
@@ -70,7 +70,7 @@ class LocationsActivity : AppCompatActivity() {
 
 
         // A span count of 1 lays the grid out as a single column.
-        val linearLayoutManager = GridLayoutManager(this, 1);
+        val layoutManager = GridLayoutManager(this, 1);
         locationsAdapter = LocationsAdapter()
         locationsAdapter.density = getResources().getDisplayMetrics().density
         // Locations with a photo open in the embedded detail fragment. Those without one go to
@@ -93,8 +93,8 @@ class LocationsActivity : AppCompatActivity() {
         locationsAdapter.editLocationHandler = { data ->
             disposable.add(
                     DialogViews.showDialogSaveLocation(data, this@LocationsActivity, this.getString(obdato.co.supermapper.R.string.ok))
-                            .subscribe { data ->
-                                viewModel.locationsRepo.updateLocation(data)
+                            .subscribe { editedData ->
+                                viewModel.locationsRepo.updateLocation(editedData)
                                         .subscribeOn(Schedulers.io())
                                         .observeOn(AndroidSchedulers.mainThread())
                                         .subscribe { _: Int ->
@@ -118,11 +118,11 @@ class LocationsActivity : AppCompatActivity() {
 
 
         findViewById<RecyclerView>(obdato.co.supermapper.R.id.locationsRV).setAdapter(locationsAdapter);
-        findViewById<RecyclerView>(obdato.co.supermapper.R.id.locationsRV).setLayoutManager(linearLayoutManager);
+        findViewById<RecyclerView>(obdato.co.supermapper.R.id.locationsRV).setLayoutManager(layoutManager);
 
 
 
-        filtersFragment = fragmanger.findFragmentById(obdato.co.supermapper.R.id.fragmentFilters) as FiltersFragment
+        filtersFragment = fragmentManager.findFragmentById(obdato.co.supermapper.R.id.fragmentFilters) as FiltersFragment
 
         // Each filter change is stored on the view model, and the list is redrawn from
         // filteredLocations.
@@ -145,7 +145,7 @@ class LocationsActivity : AppCompatActivity() {
         }
 
         filtersFragment.searchVisible = true
-        filtersFragment.tranposrtVisible = false
+        filtersFragment.transportVisible = false
 
 
     }
@@ -157,12 +157,12 @@ class LocationsActivity : AppCompatActivity() {
      * Declared as a property, so it exists before onCreate runs. It touches filtersFragment, which
      * is lateinit, so it must only be called after onCreate has assigned that fragment.
      */
-    val loadedHandler = { ld: List<LocationData> ->
+    val loadedHandler = { locations: List<LocationData> ->
         filtersFragment.setFromText(viewModel.timeFromString)
         filtersFragment.setToText(viewModel.timeToString)
         filtersFragment.setTimeTo(viewModel.to)
         filtersFragment.setTimeFrom(viewModel.from)
-        showLocations(ld)
+        showLocations(locations)
     }
 
     override fun onResume() {

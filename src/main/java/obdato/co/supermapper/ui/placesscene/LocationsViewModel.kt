@@ -59,12 +59,11 @@ class LocationsViewModel(application: Application): ViewModel(application){
     fun getFilteredLocations():List<LocationData>{
         // Recomputed from allLocations on every call. Both time bounds are inclusive, and the name
         // match is a case-insensitive substring test.
-        val newLocations = allLocations.filter {
+        return allLocations.filter {
             it.timestamp >= from &&
                     it.timestamp <= to &&
                         it.name.toLowerCase().contains(searchText.toLowerCase())
         }
-        return newLocations
     }
 
 

@@ -90,7 +90,7 @@ class RoutesActivity : AppCompatActivity() {
             viewModel.to = to
             updateUI()
         }
-        filtersFragment.setFilterTransportTypeHanlder {
+        filtersFragment.setFilterTransportTypeHandler {
             viewModel.transportType = it
             updateUI()
         }

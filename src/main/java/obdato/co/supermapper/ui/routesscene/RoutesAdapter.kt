@@ -132,26 +132,25 @@ class RoutesAdapter(val viewModel: RoutesViewModel) : RecyclerView.Adapter<Route
             // Lengths not yet cached are computed here. The map step runs on the io scheduler, so
             // the database write happens off the main thread; only the subscriber touches the
             // views and the maps, on the main thread.
-            val d = viewModel.updateRouteDetails(RouteDetailsCell(route, holder, position))
+            val subscription = viewModel.updateRouteDetails(RouteDetailsCell(route, holder, position))
                     // Store the computed stats on the route and persist them
                     .map { cell ->
                         route.movingTime = (route.timestampEnd - route.timeCreated) - cell.idleTime
                         route.length = cell.routeLength
                         route.averageSpeed = cell.averageSpeed
-                        val repo = SuperMapper.instance.repository.routesRepo
-                        repo.updateRoute(route)
+                        SuperMapper.instance.repository.routesRepo.updateRoute(route)
                         cell
                     }
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe { routeDetails ->
-                        val formattedLength = viewModel.formattedDistance(routeDetails)
+                    .subscribe { cell ->
+                        val formattedLength = viewModel.formattedDistance(cell)
                         lengths.put(position, formattedLength)
                         // A holder recycled for another row meanwhile keeps that row's length.
                         if (holder.adapterPosition == position) holder.cellRouteLength.text = formattedLength
-                        this.routeDetails[routeDetails.position] = routeDetails
+                        this.routeDetails[cell.position] = cell
                     }
-            disposable.add(d)
+            disposable.add(subscription)
 
         }
 

@@ -87,16 +87,16 @@ class RoutesViewModel(application: Application) : ViewModel(application) {
         allRoutes = allRoutes.filter { route -> route.id != routeId }
     }
 
-    fun updateRouteDetails(routeDeatils: RouteDetailsCell): Single<RouteDetailsCell> {
+    fun updateRouteDetails(routeDetails: RouteDetailsCell): Single<RouteDetailsCell> {
         return repository.locationsRepo
-                .getRouteLocations(routeDeatils.route.id, accuracy, provider)
+                .getRouteLocations(routeDetails.route.id, accuracy, provider)
                 .map { locations ->
-                    routeDeatils.routeLength = Utils.measureRouteLength(locations)
+                    routeDetails.routeLength = Utils.measureRouteLength(locations)
                     // Must be set before the average speed, which subtracts idleTime from the
                     // route's span.
-                    routeDeatils.idleTime = Utils.measureIdleTime(locations)
-                    routeDeatils.averageSpeed = routeverageSpeed(routeDeatils)
-                    routeDeatils
+                    routeDetails.idleTime = Utils.measureIdleTime(locations)
+                    routeDetails.averageSpeed = routeAverageSpeed(routeDetails)
+                    routeDetails
                 }
     }
 
@@ -108,11 +108,11 @@ class RoutesViewModel(application: Application) : ViewModel(application) {
                             val idle = Utils.measureIdleTime(locations)
                             // Moving time in milliseconds is the span from creation to end minus
                             // idle time.
-                            val routeDuration = route.timestampEnd - route.timeCreated - idle
+                            val movingTime = route.timestampEnd - route.timeCreated - idle
                             // The divisor is in seconds, so 1500 over 600000 ms gives 1500 /
                             // 600 = 2.5 per second; a zero duration yields 0.0.
-                            val averageSpeed = if (routeDuration == 0L) 0.0 else routeLength / (routeDuration / 1000.0)
-                            RouteStats(routeLength, averageSpeed, idle, routeDuration, route)
+                            val averageSpeed = if (movingTime == 0L) 0.0 else routeLength / (movingTime / 1000.0)
+                            RouteStats(routeLength, averageSpeed, idle, movingTime, route)
                         })
     }
 
@@ -121,13 +121,13 @@ class RoutesViewModel(application: Application) : ViewModel(application) {
     fun getRoutePhotoLocations(route: Route): Single<List<LocationData>> {
         return FileRepoImpl.getMediaPhotosSingle(route.timeCreated, route.timestampEnd)
                 .zipWith(repository.locationsRepo.getRouteSavedLocations(route.id, accuracy, provider),
-                        BiFunction { photos: List<PhotoData>, photoUrls: List<LocationData> ->
-                            val photoPath = photoUrls.map { l -> l.photoUrl }.toSet()
+                        BiFunction { photos: List<PhotoData>, savedLocations: List<LocationData> ->
+                            val savedPhotoUrls = savedLocations.map { l -> l.photoUrl }.toSet()
                             // Drops photos already stored as a location, so none appears twice.
-                            val filtered = photos.filterNot { photo -> photoPath.contains(photo.absPath) }
+                            val filtered = photos.filterNot { photo -> savedPhotoUrls.contains(photo.absPath) }
                             // Saved locations come first, then the remaining photos, each tagged
                             // with this route's name and id.
-                            photoUrls + filtered.mapTo(ArrayList(filtered.size), {
+                            savedLocations + filtered.mapTo(ArrayList(filtered.size), {
                                 it.toLocationData().also { data ->
                                     data.routeName = route.routeName
                                     data.routeId = route.id
@@ -150,28 +150,27 @@ class RoutesViewModel(application: Application) : ViewModel(application) {
 
     fun formattedDistanceStyled(routeLength: Double, context: Context): CharSequence {
         val formatter = distanceFormatter.format(routeLength, metric)
-        val distText = context.resources.getDimensionPixelSize(R.dimen.routeDetailSpeed)
-        val unitText = context.resources.getDimensionPixelSize(R.dimen.routeDetailInfoTitleTS)
+        val valueTextSize = context.resources.getDimensionPixelSize(R.dimen.routeDetailSpeed)
+        val unitTextSize = context.resources.getDimensionPixelSize(R.dimen.routeDetailInfoTitleTS)
         val formattedValueSpan = SpannableString(formatter.formattedValue)
         val unitSpan = SpannableString(formatter.formattedUnit)
 
         // Value and unit get separate absolute pixel sizes from dimension resources.
-        formattedValueSpan.setSpan(android.text.style.AbsoluteSizeSpan(distText), 0,
+        formattedValueSpan.setSpan(android.text.style.AbsoluteSizeSpan(valueTextSize), 0,
                 formatter.formattedValue.length, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
-        unitSpan.setSpan(android.text.style.AbsoluteSizeSpan(unitText), 0,
+        unitSpan.setSpan(android.text.style.AbsoluteSizeSpan(unitTextSize), 0,
                 formatter.formattedUnit.length, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
 
-        val text = TextUtils.concat(formattedValueSpan, unitSpan)
-        return text
+        return TextUtils.concat(formattedValueSpan, unitSpan)
     }
 
     /**
      * Same formula as getRouteStats, with moving time taken from the cell's idleTime.
      */
-    fun routeverageSpeed(routeDeatils: RouteDetailsCell): Double {
-        val movingTime = calculateMovingTime(routeDeatils)
+    fun routeAverageSpeed(routeDetails: RouteDetailsCell): Double {
+        val movingTime = calculateMovingTime(routeDetails)
         if (movingTime == 0L) return 0.0
-        return routeDeatils.routeLength / (movingTime / 1000)
+        return routeDetails.routeLength / (movingTime / 1000)
     }
 
     fun calculateMovingTime(routeDetails: RouteDetailsCell): Long {
@@ -188,18 +187,17 @@ class RoutesViewModel(application: Application) : ViewModel(application) {
         val formattedValue = formatter.formattedValue
         val unit = formatter.formattedUnit
 
-        val speedText = context.resources.getDimensionPixelSize(R.dimen.routeDetailSpeed)
-        val unitText = context.resources.getDimensionPixelSize(R.dimen.routeDetailInfoTitleTS)
+        val valueTextSize = context.resources.getDimensionPixelSize(R.dimen.routeDetailSpeed)
+        val unitTextSize = context.resources.getDimensionPixelSize(R.dimen.routeDetailInfoTitleTS)
         val formattedValueSpan = SpannableString(formattedValue)
         val unitSpan = SpannableString(unit)
 
-        formattedValueSpan.setSpan(android.text.style.AbsoluteSizeSpan(speedText), 0,
+        formattedValueSpan.setSpan(android.text.style.AbsoluteSizeSpan(valueTextSize), 0,
                 formattedValue.length, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
-        unitSpan.setSpan(android.text.style.AbsoluteSizeSpan(unitText), 0,
+        unitSpan.setSpan(android.text.style.AbsoluteSizeSpan(unitTextSize), 0,
                 unit.length, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
 
-        val text = TextUtils.concat(formattedValueSpan, unitSpan)
-        return text
+        return TextUtils.concat(formattedValueSpan, unitSpan)
     }
 
     fun getDay(route: Route): String {

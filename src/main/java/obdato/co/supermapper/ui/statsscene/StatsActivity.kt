@@ -5,7 +5,6 @@ import android.app.FragmentTransaction
 import android.arch.lifecycle.ViewModelProviders
 import android.content.Intent
 import android.os.Bundle
-import android.os.Parcelable
 import android.support.v7.app.AppCompatActivity
 import android.view.View
 import android.widget.LinearLayout
@@ -67,7 +66,7 @@ class StatsActivity : AppCompatActivity()
             updateStats()
         }
 
-        filtersFragment.setFilterTransportTypeHanlder {
+        filtersFragment.setFilterTransportTypeHandler {
             viewModel.transportType = it
             updateStats()
         }
@@ -128,9 +127,8 @@ class StatsActivity : AppCompatActivity()
             {
                 val data = Intent()
                 data.putExtra("routeId", route.id)
-                // The cast picks the Parcelable overload of putExtra. The caller receives both the
-                // id and the full route.
-                data.putExtra("route", route as Parcelable)
+                // The caller receives both the id and the full route.
+                data.putExtra("route", route)
                 setResult(Activity.RESULT_OK, data)
                 finish()
             }
@@ -150,7 +148,7 @@ class StatsActivity : AppCompatActivity()
     private fun updateStats()
     {
         // Runs before the reads below, which all come from the same view model.
-        val statsData = viewModel.updateStats()
+        val routesStats = viewModel.updateStats()
 
         filtersFragment.setFromText(viewModel.timeFromString)
         filtersFragment.setTimeFrom(viewModel.from)
@@ -167,7 +165,7 @@ class StatsActivity : AppCompatActivity()
         findViewById<StatsCell>(R.id.statsCellRoutesCount).update(
                 "Routes count:", "%d".format(viewModel.routesCount),"")
 
-        val longest: Route? = statsData.longest
+        val longest: Route? = routesStats.longest
 
         // When a route is null, its cell keeps its previous text and click listener.
         if (longest != null){
@@ -185,7 +183,7 @@ class StatsActivity : AppCompatActivity()
             }
         }
 
-        val maxAverage: Route? = statsData.maxAverage
+        val maxAverage: Route? = routesStats.maxAverage
 
         if (maxAverage != null) {
             val maxAverageString = viewModel.formatAverageSpeed(maxAverage)
@@ -200,7 +198,7 @@ class StatsActivity : AppCompatActivity()
 
         }
 
-        val maxSpeed: Route? = statsData.maxSpeed
+        val maxSpeed: Route? = routesStats.maxSpeed
 
         if (maxSpeed != null) {
             val maxSpeedString = viewModel.formatMaxSpeed(maxSpeed)
@@ -214,7 +212,7 @@ class StatsActivity : AppCompatActivity()
             }
         }
 
-        val maxMovingTime: Route? = statsData.maxMovingTime
+        val maxMovingTime: Route? = routesStats.maxMovingTime
 
         if (maxMovingTime != null) {
             val movingTimeString = viewModel.formatMovingTime(maxMovingTime)
@@ -228,7 +226,7 @@ class StatsActivity : AppCompatActivity()
             }
         }
 
-        val maxDuration: Route? = statsData.maxDuration
+        val maxDuration: Route? = routesStats.maxDuration
 
         if (maxDuration != null) {
             val maxDurationString = viewModel.formatMaxDuration(maxDuration)

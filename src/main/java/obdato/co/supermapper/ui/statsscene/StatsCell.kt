@@ -23,19 +23,19 @@ class StatsCell (context: Context, attrs: AttributeSet?) : LinearLayout(context,
     }
 
     /**
-     * Updates the values of the title, route name and the main value of the
+     * Updates the values of the title, route date and the main value of the
      * cell.
      * @param title The title of the cell
      * @param value the main value of the stat
-     * @param routeName the name of the route linked to this stats
+     * @param routeDate the creation date of the route linked to this stat
      */
-    fun update(title: String, value: String, routeName: String)
+    fun update(title: String, value: String, routeDate: String)
     {
         // Posting defers the text changes to the UI thread queue, so update may be called from any
         // thread. Calls apply in order.
         post {
             findViewById<TextView>(R.id.cellStatsTitle).text = title
-            findViewById<TextView>(R.id.cellStatsRoute).text = routeName
+            findViewById<TextView>(R.id.cellStatsRoute).text = routeDate
             findViewById<TextView>(R.id.cellStatsValue).text = value
         }
     }

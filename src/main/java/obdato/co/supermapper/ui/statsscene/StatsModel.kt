@@ -56,23 +56,23 @@ class StatsModel(application: Application) : ViewModel(application) {
     fun updateStats(): RoutesStats {
         val transport = transportType
         // A zero end time means no end bound, so the current time is used.
-        val time1 = if (to == 0L) System.currentTimeMillis() else to
+        val timeTo = if (to == 0L) System.currentTimeMillis() else to
 
-        val correctRoutes = if (transport != null) {
+        val transportRoutes = if (transport != null) {
             allRoutes.filter { it.transportType == transport.displayString }
         } else allRoutes
 
         // Both bounds are inclusive and only the creation time is compared, so a route started in
         // range but ended after it still counts.
-        val correctRoutesTwo = correctRoutes.filter { it.timeCreated >= from && it.timeCreated <= time1 }
+        val routesInRange = transportRoutes.filter { it.timeCreated >= from && it.timeCreated <= timeTo }
 
         // Side effect: routesCount tracks the filtered list on every call.
-        routesCount = correctRoutesTwo.size
-        val routeMaxSpeed = getMaxSpeed(correctRoutesTwo)
-        val routeLongest = getLongestRoute(correctRoutesTwo)
-        val routeLongestMovingTime = getLongestMovingTime(correctRoutesTwo)
-        val routeMaxDuration = getMaxDurationRoute(correctRoutesTwo)
-        val routeHighestAverageSpeed = getHighestAvSpeed(correctRoutesTwo)
+        routesCount = routesInRange.size
+        val routeMaxSpeed = getMaxSpeed(routesInRange)
+        val routeLongest = getLongestRoute(routesInRange)
+        val routeLongestMovingTime = getLongestMovingTime(routesInRange)
+        val routeMaxDuration = getMaxDurationRoute(routesInRange)
+        val routeHighestAverageSpeed = getHighestAvSpeed(routesInRange)
         return RoutesStats(routeLongest, routeMaxSpeed,
                 routeMaxDuration, routeHighestAverageSpeed, routeLongestMovingTime)
     }

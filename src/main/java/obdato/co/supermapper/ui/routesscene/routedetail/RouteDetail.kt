@@ -68,8 +68,7 @@ class RouteDetail : DialogFragment() {
         // keyboard through it.
         imm= SuperMapper.instance.applicationContext.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
 
-        val view = inflater.inflate(R.layout.dialog_route_detail, container, false)
-        return view
+        return inflater.inflate(R.layout.dialog_route_detail, container, false)
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
@@ -131,10 +130,10 @@ class RouteDetail : DialogFragment() {
                         Log.d(TAG, "selected photo: ${locationData.photoUrl}")
                         val locDetail = LocationDetailFragment()
                         locDetail.hideShowOnMap = true
-                        val lTran = fragmentManager.beginTransaction()
+                        val transaction = fragmentManager.beginTransaction()
                         val prev = fragmentManager.findFragmentByTag(LocationDetailFragment.tag)
-                        if (prev != null) {lTran.remove(prev)}
-                        locDetail.show(lTran, LocationDetailFragment.tag)
+                        if (prev != null) {transaction.remove(prev)}
+                        locDetail.show(transaction, LocationDetailFragment.tag)
                         locDetail.updateLocation(locationData)
                     })
                 }
@@ -191,8 +190,8 @@ class RouteDetail : DialogFragment() {
 
             // Whole seconds from creation to end, e.g. 5,400,000 ms gives 5400.
             val time = ((route.timestampEnd - route.timeCreated)/1000).toInt()
-            val rDC = this.routeDetailsCell
-            val rStats = this.routeStats
+            val detailsCell = this.routeDetailsCell
+            val stats = this.routeStats
             // Source order for the stats below: the route's own values when averageSpeed and
             // length are both positive, else routeDetailsCell, else routeStats. With none, these
             // fields keep their layout text.
@@ -204,39 +203,39 @@ class RouteDetail : DialogFragment() {
                         .text = viewModel.formattedDistanceStyled(route.length, activity!!.applicationContext)
 
                 // A missing movingTime shows as zero; it is stored in ms.
-                val movingTi = if (route.movingTime != null) route.movingTime!! else 0L
+                val movingTime = if (route.movingTime != null) route.movingTime!! else 0L
 
                 view.findViewById<TextView>(R.id.route_detail_movingtime)
-                        .text = Utils.formatTime(movingTi/1000)
+                        .text = Utils.formatTime(movingTime/1000)
 
                 view.findViewById<TextView>(R.id.route_detail_avspeed)
                         .text = viewModel.formatSpeedStyled(speed, activity!!.applicationContext)
 
-            } else if(rDC != null){
+            } else if(detailsCell != null){
                 view.findViewById<TextView>(R.id.route_detail_distance)
-                        .text = viewModel.formattedDistanceStyled(rDC.routeLength, activity!!.applicationContext)
+                        .text = viewModel.formattedDistanceStyled(detailsCell.routeLength, activity!!.applicationContext)
 
                 // Total seconds minus idle time in seconds, e.g. 5400 s with 600,000 ms idle gives
                 // 4800 s.
-                val movingTi = time - (rDC.idleTime/1000)
+                val movingTime = time - (detailsCell.idleTime/1000)
 
                 view.findViewById<TextView>(R.id.route_detail_movingtime)
-                        .text = Utils.formatTime(movingTi)
+                        .text = Utils.formatTime(movingTime)
 
-                speed = rDC.averageSpeed
+                speed = detailsCell.averageSpeed
 
                 view.findViewById<TextView>(R.id.route_detail_avspeed)
                         .text = viewModel.formatSpeedStyled(speed, activity!!.applicationContext)
-            } else if(rStats!=null){
+            } else if(stats!=null){
                 view.findViewById<TextView>(R.id.route_detail_distance)
-                        .text = viewModel.formattedDistanceStyled(rStats.routeLength, activity!!.applicationContext)
+                        .text = viewModel.formattedDistanceStyled(stats.routeLength, activity!!.applicationContext)
 
                 // movingTime is in ms here as well.
                 view.findViewById<TextView>(R.id.route_detail_movingtime)
-                        .text = Utils.formatTime(rStats.movingTime/1000)
+                        .text = Utils.formatTime(stats.movingTime/1000)
 
                 view.findViewById<TextView>(R.id.route_detail_avspeed)
-                        .text = viewModel.formatSpeedStyled(rStats.avSpeed, activity!!.applicationContext)
+                        .text = viewModel.formatSpeedStyled(stats.avSpeed, activity!!.applicationContext)
             }
 
             // Total time is shown whatever source filled the other stats.
@@ -245,8 +244,7 @@ class RouteDetail : DialogFragment() {
 
             // Icon comes from the stored transportType string.
             val travelDrawable = TransportType.travelDrawable(TransportType.createTransportType(route.transportType))
-            val d = activity!!.applicationContext.resources.getDrawable(travelDrawable)
-            view.findViewById<ImageButton>(R.id.routeDetail_TransportBtn).setImageDrawable(d)
+            view.findViewById<ImageButton>(R.id.routeDetail_TransportBtn).setImageDrawable(activity!!.applicationContext.resources.getDrawable(travelDrawable))
             view.findViewById<ImageButton>(R.id.routeDetail_TransportBtn).setOnClickListener(RouteDetailTransportClickListener(route, this))
 
 

@@ -15,7 +15,7 @@ import obdato.co.supermapper.dataentities.Route
  */
 internal class RouteDetailNameKeyListener(private val route: Route, private val detail: RouteDetail) : View.OnKeyListener {
     override fun onKey(view: View?, keyCode: Int, event: KeyEvent?): Boolean {
-        var rV = false
+        var handled = false
         if ((event?.action == KeyEvent.ACTION_DOWN)
                 && (keyCode == KeyEvent.KEYCODE_ENTER)) {
 
@@ -28,10 +28,10 @@ internal class RouteDetailNameKeyListener(private val route: Route, private val 
             detail.imm.hideSoftInputFromWindow(detail.view
                     .findViewById<EditText>(R.id.routeDetail_nameET).windowToken, 0)
 
-            rV = true
+            handled = true
         }
         // True only for Enter key-down, so every other key still reaches the EditText.
-        return rV
+        return handled
     }
 
 }

@@ -9,8 +9,8 @@ class RouteDetailRatingListener(private val route: Route) : StarsView.StarsViewL
     /**
      * Each change is written to the route and saved at once, with no batching.
      */
-    override fun onChange(stars: Int) {
-        route.rating = stars
+    override fun onChange(rating: Int) {
+        route.rating = rating
         SuperMapper.instance.repository.routesRepo.updateRoute(route)
     }
 

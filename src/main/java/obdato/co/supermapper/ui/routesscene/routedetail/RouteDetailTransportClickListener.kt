@@ -15,24 +15,23 @@ import obdato.co.supermapper.ui.dialogs.DialogTransportTypes
  */
 internal class RouteDetailTransportClickListener(private val route: Route, private val detail: RouteDetail) : View.OnClickListener {
     override fun onClick(view: View) {
-        val ft = detail.activity!!.fragmentManager.beginTransaction()
+        val transaction = detail.activity!!.fragmentManager.beginTransaction()
         val prev = detail.activity!!.fragmentManager.findFragmentByTag("DialogTransportTypes")
-        if (prev != null) {ft.remove(prev)}
-        val dTT = DialogTransportTypes()
-        dTT.travelType = TransportType.createTransportType(route.transportType)
-        dTT.listener = object : DialogTransportTypes.DialogTransportTypesListener{
+        if (prev != null) {transaction.remove(prev)}
+        val dialog = DialogTransportTypes()
+        dialog.travelType = TransportType.createTransportType(route.transportType)
+        dialog.listener = object : DialogTransportTypes.DialogTransportTypesListener{
             // One choice updates the icon, the route and the repo, then closes the chooser.
-            override fun onSelected(tT: TransportType) {
+            override fun onSelected(transportType: TransportType) {
                 // The icon is built through displayString, the same value that is stored, so it
                 // matches what RouteDetail shows on reopening.
-                val travelDrawable = TransportType.travelDrawable(TransportType.createTransportType(tT.displayString))
-                val d = detail.activity!!.applicationContext.resources.getDrawable(travelDrawable)
-                detail.view.findViewById<ImageButton>(R.id.routeDetail_TransportBtn).setImageDrawable(d)
-                route.transportType = tT.displayString
+                val travelDrawable = TransportType.travelDrawable(TransportType.createTransportType(transportType.displayString))
+                detail.view.findViewById<ImageButton>(R.id.routeDetail_TransportBtn).setImageDrawable(detail.activity!!.applicationContext.resources.getDrawable(travelDrawable))
+                route.transportType = transportType.displayString
                 SuperMapper.instance.repository.routesRepo.updateRoute(route)
-                dTT.dismiss()}
+                dialog.dismiss()}
             }
-        dTT.show(ft, "DialogTransportTypes")
+        dialog.show(transaction, "DialogTransportTypes")
     }
 
 }
