@@ -38,10 +38,10 @@ data class LocationDataShare(val lat: Double,
         fun fromLocationData(locationData: LocationData, realPosition: Boolean): LocationDataShare {
             // The pair's first element becomes deviceBrand and the second deviceModel, by
             // constructor position.
-            val (first, second) = Utils.getDeviceName()
+            val (deviceBrand, deviceModel) = Utils.getDeviceName()
             val isEmulator = Utils.isEmulator()
             return LocationDataShare(locationData.latitude, locationData.longitude, locationData.timestamp,
-                    locationData.name, locationData.emojiCode?: "", first, second, isEmulator, realPosition)
+                    locationData.name, locationData.emojiCode?: "", deviceBrand, deviceModel, isEmulator, realPosition)
         }
     }
 }
