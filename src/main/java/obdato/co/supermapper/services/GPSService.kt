@@ -225,8 +225,8 @@ class GPSService: Service(), GPSServiceInterface {
         gpsHelper = GpsHelper(this)
 
         gpsHelper?.listener = object : GpsHelper.GPSLibraryListener {
-            override fun onSatellites(it: Iterable<GpsSatellite>) {
-                repository?.updateWithSatellites(it.toList())
+            override fun onSatellites(satellites: Iterable<GpsSatellite>) {
+                repository?.updateWithSatellites(satellites.toList())
             }
 
             override fun onLocationChanged(location: Location) {
@@ -269,12 +269,10 @@ class GPSService: Service(), GPSServiceInterface {
             disposable.add(SuperMapper.instance.testPS
                     .subscribeOn(Schedulers.io())
                     .subscribe(object: Consumer<Pair<LocationData, Int>> {
-                        override fun accept(it: Pair<LocationData, Int>) {
+                        override fun accept(indexedLocation: Pair<LocationData, Int>) {
                             fakeIndex ++
 
-                            val remainder = it.second % 20
-
-                            repository?.updateWithLocationData(it.first)
+                            repository?.updateWithLocationData(indexedLocation.first)
                         }
                     }))
         }
@@ -286,7 +284,7 @@ class GPSService: Service(), GPSServiceInterface {
         // not call startForeground.
         intent?.let {
             // 103 is the notification id; startForeground rejects an id of 0.
-            startForeground(103, buildNotification())
+            startForeground(SuperMapper.FOREGROUND_SERVICE, buildNotification())
         }
 
         // The system recreates the service after killing it.
@@ -318,7 +316,7 @@ class GPSService: Service(), GPSServiceInterface {
         val contentIntent = PendingIntent.getActivity(this, 0, Intent(this, MapActivity::class.java),
                 PendingIntent.FLAG_UPDATE_CURRENT)
 
-        val intent = NotificationCompat.Builder(this, channelID)
+        return NotificationCompat.Builder(this, channelID)
                 .setContentTitle("GPS")
                 .setTicker("GPS")
                 .setContentText("Super Mapper")
@@ -326,7 +324,5 @@ class GPSService: Service(), GPSServiceInterface {
                 .setContentIntent(contentIntent)
                 .setOngoing(true)
                 .build()
-
-        return intent
     }
 }
