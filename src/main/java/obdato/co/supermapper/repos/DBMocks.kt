@@ -246,7 +246,7 @@ class DBMocks {
             startLon: Double,
             timeOut: Long
         ): PublishSubject<Pair<LocationData, Int>> {
-            val evenEmiter = PublishSubject.create<Pair<LocationData, Int>>()
+            val emitter = PublishSubject.create<Pair<LocationData, Int>>()
             // Emits a fake moving location every timeOut ms, changing drift every 240 steps
             Thread {
                 var lat0 = startLat
@@ -255,7 +255,7 @@ class DBMocks {
                 var div = 0.00003
                 var signLon = 1.0
                 var signLat = 1.0
-                var ii = 0
+                var tick = 0
                 while (true) {
                     // Counted before the sleep and shared across calls, so a second subject
                     // continues the numbering instead of restarting at 1.
@@ -265,7 +265,7 @@ class DBMocks {
                     val speed = (2 + Math.random() * 3).toFloat()
                     val accuracy = (4 + Math.random() * 10).toFloat()
                     val loc = LocationData()
-                    ii++
+                    tick++
                     Location("service Provider").apply {
                         latitude = lat0
                         longitude = lon0
@@ -289,17 +289,18 @@ class DBMocks {
                     }
                     // New drift factors are drawn only on every 240th tick; until then the start
                     // factors of 1.0 apply.
-                    if (ii % 240 == 0) {
+                    if (tick % 240 == 0) {
                         // With four Directions values, (0..4) % 4 makes index 0 twice as likely as
-                        // the others; for m2, (0..5) % 4 doubles indices 0 and 1.
-                        val m1 = (Math.random() * 5).toInt() % Directions.values().size
-                        val m2 = (Math.random() * 6).toInt() % Directions.values().size
-                        signLon = dirSign(Directions.values()[m1])
-                        signLat = dirSign(Directions.values()[m2])
+                        // the others; for latDirectionIndex, (0..5) % 4 doubles indices 0
+                        // and 1.
+                        val lonDirectionIndex = (Math.random() * 5).toInt() % Directions.values().size
+                        val latDirectionIndex = (Math.random() * 6).toInt() % Directions.values().size
+                        signLon = dirSign(Directions.values()[lonDirectionIndex])
+                        signLat = dirSign(Directions.values()[latDirectionIndex])
                     }
 
                     // Emitted before advancing, so the first item carries startLat and startLon.
-                    evenEmiter.onNext(Pair(loc, fakeIndex))
+                    emitter.onNext(Pair(loc, fakeIndex))
 
                     // Every dirSign factor is positive, so both coordinates only grow. Each tick
                     // moves by 0.00003 times a factor, from 0.000009 up to 0.000045 degrees.
@@ -307,7 +308,7 @@ class DBMocks {
                     lon0 += div * signLat
                 }
             }.start()
-            return evenEmiter
+            return emitter
         }
 
         private fun dirSign(direction: Directions) = when (direction) {

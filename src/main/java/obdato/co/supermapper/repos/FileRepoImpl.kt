@@ -29,7 +29,7 @@ object FileRepoImpl {
     private val context: Context
         get() = SuperMapper.instance.applicationContext
 
-    internal fun mapperDirectory2(): File {
+    internal fun appMapperDirectory(): File {
         // getDir prefixes the name with "app_", so this is a different directory from
         // mapperDirectory().
         return context.getDir("supermapper", MODE_PRIVATE)
@@ -74,7 +74,7 @@ object FileRepoImpl {
      */
     fun moveAllFiles(): Observable<String> {
         return Observable.create { emitter ->
-            mapperDirectory2().listFiles(FileFilter { file ->
+            appMapperDirectory().listFiles(FileFilter { file ->
                 val copied = file.copyTo(File(mapperDirectory().absolutePath + "/" + file.name))
                 emitter.onNext(copied.absolutePath)
                 true
@@ -119,15 +119,15 @@ object FileRepoImpl {
             val file = mapperFile(mapperImageName(id, type))
             val fileDefaultLocation = File(context.filesDir, "mapbitmap.jgp")
             try {
-                FileOutputStream(fileDefaultLocation).use { outLowQ ->
+                FileOutputStream(fileDefaultLocation).use { defaultStream ->
                     Utils.resizeBitmap(bitmap, 500)
-                            .compress(Bitmap.CompressFormat.JPEG, 80, outLowQ)
-                    outLowQ.flush()
+                            .compress(Bitmap.CompressFormat.JPEG, 80, defaultStream)
+                    defaultStream.flush()
                 }
-                FileOutputStream(file).use { streamHQ ->
+                FileOutputStream(file).use { mapperStream ->
                     Utils.resizeBitmap(bitmap, 500)
-                            .compress(Bitmap.CompressFormat.JPEG, 70, streamHQ)
-                    streamHQ.flush()
+                            .compress(Bitmap.CompressFormat.JPEG, 70, mapperStream)
+                    mapperStream.flush()
                 }
                 emitter.onComplete()
             } catch (e: IOException) {
@@ -164,7 +164,7 @@ object FileRepoImpl {
         }
     }
 
-    fun savemapperGpxFileGpx(name: String, gpxData: String): Single<String> {
+    fun saveGpxFile(name: String, gpxData: String): Single<String> {
         return Single.create { emitter ->
             if (gpxData.isEmpty())
                 return@create emitter.onError(Throwable("gpxData empty!"))
@@ -184,17 +184,17 @@ object FileRepoImpl {
      * All locations are written under the first one's routeId, and the same text goes to
      * app-private storage and to the external mapper directory.
      */
-    fun saveLocations(loctions: List<LocationData>): Completable {
+    fun saveLocations(locations: List<LocationData>): Completable {
         return Completable.fromAction {
-            if (loctions.isEmpty()) {
+            if (locations.isEmpty()) {
                 Completable.error(Throwable("locations empty"))
             }
             // An empty list throws here, and fromAction reports that exception as the
             // Completable's error.
-            val filename = mapperTxt(loctions[0].routeId)
+            val filename = mapperTxt(locations[0].routeId)
 
             val sb = StringBuilder()
-            for (loc: LocationData in loctions) {
+            for (loc: LocationData in locations) {
                 sb.append(loc.toString())
             }
 
@@ -229,8 +229,7 @@ object FileRepoImpl {
         options.inSampleSize = Utils.calculateInSampleSize(options, (width * density).toInt())
         options.inPreferredConfig = Bitmap.Config.ARGB_8888
         options.inJustDecodeBounds = false
-        val preview = BitmapFactory.decodeFile(pathName, options)
-        return preview
+        return BitmapFactory.decodeFile(pathName, options)
     }
 
     /**

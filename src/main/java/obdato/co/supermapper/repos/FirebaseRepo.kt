@@ -122,8 +122,8 @@ class FirebaseRepo : OnlineRepo {
                         photoImageRef.downloadUrl
                     }.addOnCompleteListener { task ->
                         if (task.isSuccessful) {
-                            task.result.addOnCompleteListener { uploadTask ->
-                                if (uploadTask.isSuccessful) it.onSuccess(uploadTask.result.toString())
+                            task.result.addOnCompleteListener { urlTask ->
+                                if (urlTask.isSuccessful) it.onSuccess(urlTask.result.toString())
                                 else it.tryOnError(Throwable("didn't get url"))
                             }
                         } else {

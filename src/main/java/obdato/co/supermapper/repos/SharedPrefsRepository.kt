@@ -135,8 +135,8 @@ object SharedPrefsRepository : SharedPreferencesRepo {
      * saveKeepScreenOn writes it.
      */
     override val keepScreenOnRx: Single<KeepScreenOnState> get() = Single.create { emitter ->
-        val providerString = sharedPrefs().getString(KEY_SCREEN_ON, "never")
-        val keepScreenOnState = KeepScreenOnState.Companion.createKeepScreenOnState(providerString)
+        val keepScreenOnString = sharedPrefs().getString(KEY_SCREEN_ON, "never")
+        val keepScreenOnState = KeepScreenOnState.Companion.createKeepScreenOnState(keepScreenOnString)
         emitter.onSuccess(keepScreenOnState)
     }
 
