@@ -69,10 +69,10 @@ object Utils {
     fun createFile(name: String, activity: Activity): Single<File> {
         // Only builds a File path in the public Pictures directory. Nothing is written to disk
         // here.
-        return Single.create<File> { t: SingleEmitter<File>? ->
+        return Single.create<File> { emitter: SingleEmitter<File>? ->
             activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES)
             val pictureDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
-            t!!.onSuccess(File(pictureDir, name))
+            emitter!!.onSuccess(File(pictureDir, name))
         }
     }
 
@@ -92,7 +92,7 @@ object Utils {
                 }.subscribeOn(Schedulers.io())
     }
 
-    private fun getPhotoUri(name: String): File {
+    private fun getPhotoFile(name: String): File {
         var pictureDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
         var file = File(pictureDir, name)
         // Creates the directory so a later write to the returned file can succeed.
@@ -103,7 +103,7 @@ object Utils {
     }
 
     fun createImageFile(activity: Activity): Single<File> {
-        return Single.create<File> { t: SingleEmitter<File>? ->
+        return Single.create<File> { emitter: SingleEmitter<File>? ->
             val timeStamp: String = SimpleDateFormat("yyyyMMdd_HHmmss").format(Date())
             val imageFileName: String = "${timeStamp}_"
 
@@ -115,7 +115,7 @@ object Utils {
                     storageDir      /* directory */
             )
 
-            t!!.onSuccess(image)
+            emitter!!.onSuccess(image)
         }
     }
 
@@ -165,7 +165,7 @@ object Utils {
         var distance = 0.0
         var previousLatitude = 0.0
         var previousLongitude = 0.0
-        var a1 = System.currentTimeMillis()
+        var startMillis = System.currentTimeMillis()
         // The first point only seeds the previous position. Each later point adds its
         // straight-line distance in metres from the one before, so three points 100 m apart give
         // 200 m.
@@ -186,10 +186,10 @@ object Utils {
             previousLongitude = currentLongitude
             previousLatitude = currentLatitude
         }
-        val a2 = System.currentTimeMillis() - a1
+        val elapsedMillis = System.currentTimeMillis() - startMillis
         // Logs only when the count is a multiple of 200, to keep the log quiet.
         if (locations.size % 200 == 0) {
-            Log.d("Utils", "measuring locations time: $a2 number of locations: ${locations.size}")
+            Log.d("Utils", "measuring locations time: $elapsedMillis number of locations: ${locations.size}")
         }
         return distance
     }
@@ -208,7 +208,7 @@ object Utils {
                     val gpxContent = gpxConverter.toGpx(route.routeName, route.timeCreated, convertedLocations)
                     Log.d("Utils", "converted in : ${System.currentTimeMillis() - start} \n")
                     return@BiFunction Pair(route, gpxContent)
-                }).flatMap { FileRepoImpl.savemapperGpxFileGpx(it.first.routeName, it.second) }
+                }).flatMap { FileRepoImpl.saveGpxFile(it.first.routeName, it.second) }
                 .subscribeOn(Schedulers.io())
                 .subscribe({ path ->
                     Log.d("TAG", "saved route:\nadb pull $path")
@@ -351,12 +351,12 @@ object Utils {
     fun multiPolylinesFromLocations(locations: List<LocationData>, frequency: Long): List<PolylineDataContainer> {
         val finalList = mutableListOf<PolylineDataContainer>()
         // Only locations with an empty photoUrl become line points.
-        val nonAudioNotLabelLocation = locations.filter { it.photoUrl.length == 0 }
-        val grouped = locationsByFrequency(nonAudioNotLabelLocation, frequency)
+        val locationsWithoutPhoto = locations.filter { it.photoUrl.length == 0 }
+        val grouped = locationsByFrequency(locationsWithoutPhoto, frequency)
                 .toList().sortedBy { it.first }.map { it.second }.map { it.sortedBy { it.time } }
         // Each segment gets the next segment's first point, so the drawn polylines join without
         // gaps. For example, [[a,b],[c,d]] becomes [[a,b,c],[c,d]].
-        val result = appedNextFirst(grouped)
+        val result = appendNextFirst(grouped)
 
         result.forEach {
             val polyLineContainer = polylineFromLocations(it)
@@ -369,13 +369,11 @@ object Utils {
     fun locationsByFrequency(locations: List<LocationData>, frequency: Long): Map<Long, List<LocationData>> {
         if (locations.isEmpty()) return mapOf()
         val out = mutableMapOf<Long, MutableList<LocationData>>()
-        var sortedLocations = locations
         frequency.let {
-            sortedLocations.forEach {
-                val _time: Long = it.time
+            locations.forEach {
                 // Integer division rounds the time down to a bucket start. With frequency 60000,
                 // time 125000 goes to 120000. A frequency of 0 throws ArithmeticException.
-                val selectedTime: Long = ((_time / frequency) * frequency)
+                val selectedTime: Long = ((it.time / frequency) * frequency)
                 if (!out.containsKey(selectedTime)) {
                     out[selectedTime] = mutableListOf()
                     out[selectedTime]?.add(it)
@@ -462,47 +460,46 @@ object Utils {
     }
 
     fun westLocation(locations: List<LocationData>): LocationData {
-        return eastWestLocationHelper(locations, Directions.WEST)
+        return extremeLocation(locations, Directions.WEST)
     }
 
     fun eastLocation(locations: List<LocationData>): LocationData {
-        return eastWestLocationHelper(locations, Directions.EAST)
+        return extremeLocation(locations, Directions.EAST)
     }
 
     fun southLocation(locations: List<LocationData>): LocationData {
-        return eastWestLocationHelper(locations, Directions.SOUTH)
+        return extremeLocation(locations, Directions.SOUTH)
     }
 
     fun northLocation(locations: List<LocationData>): LocationData {
-        return eastWestLocationHelper(locations, Directions.NORTH)
+        return extremeLocation(locations, Directions.NORTH)
     }
 
-    fun eastWestLocationHelper(locations: List<LocationData>, direction: Directions): LocationData {
+    fun extremeLocation(locations: List<LocationData>, direction: Directions): LocationData {
         // An empty list throws at locations[0]. On ties the earliest element wins, because the
         // comparisons are strict.
         if (locations.size == 1) return locations.first()
 
-        var init = locations[0]
+        var extreme = locations[0]
 
         locations.forEach {
             when (direction) {
-                Directions.WEST -> if (it.longitude < init.longitude) init = it
-                Directions.EAST -> if (it.longitude > init.longitude) init = it
-                Directions.SOUTH -> if (it.latitude < init.latitude) init = it
-                Directions.NORTH -> if (it.latitude > init.latitude) init = it
+                Directions.WEST -> if (it.longitude < extreme.longitude) extreme = it
+                Directions.EAST -> if (it.longitude > extreme.longitude) extreme = it
+                Directions.SOUTH -> if (it.latitude < extreme.latitude) extreme = it
+                Directions.NORTH -> if (it.latitude > extreme.latitude) extreme = it
             }
         }
-        return init
+        return extreme
     }
 
     fun getMarkersWithinRange(marker: Marker, markers: List<MarkerContainer>, distance: Double): List<MarkerContainer> {
-        val distance1 = distance
         // Returns an empty list when the marker's tag is not a LocationData. Markers without
         // locationData never match, and the distance must be strictly less than the limit.
         return (marker.tag as? LocationData)?.let { markerLocation ->
             markers.filter {
-                it.locationData?.let { it1 ->
-                    distanceBetweenLocations(it1, markerLocation) < distance1
+                it.locationData?.let { locationData ->
+                    distanceBetweenLocations(locationData, markerLocation) < distance
                 } ?: false
             }
         } ?: listOf()
@@ -538,7 +535,7 @@ object Utils {
         return LatLng(latitude, longitude)
     }
 
-    fun showShareMessagner(activity: Activity, pathName: String) {
+    fun showShareMessenger(activity: Activity, pathName: String) {
 
         val file = File(pathName)
         activity.applicationContext.grantUriPermission("obdato.co.supermapper", Uri.fromFile(file), Intent.FLAG_GRANT_READ_URI_PERMISSION)
@@ -557,17 +554,17 @@ object Utils {
                 .setButton(messengerActBtn)
                 .build()
 
-        val mc = ShareMessengerGenericTemplateContent.Builder()
+        val templateContent = ShareMessengerGenericTemplateContent.Builder()
                 .setPageId("obdato.co.supermapper.fileprovider")
                 .setGenericTemplateElement(messengerElement)
                 .build()
 
-        MessageDialog.show(activity, mc)
+        MessageDialog.show(activity, templateContent)
 
         val params = ShareToMessengerParams.newBuilder(uri, "image/jpeg").build()
     }
 
-    fun <T> appedNextFirst(lists: List<List<T>>): List<List<T>> {
+    fun <T> appendNextFirst(lists: List<List<T>>): List<List<T>> {
         val mutableList = mutableListOf<MutableList<T>>()
         lists.indices.forEach {
             mutableList.add(lists[it].toMutableList())
@@ -586,7 +583,7 @@ object Utils {
         return north - ((north - center) / 2.0)
     }
 
-    fun calculateHalfLongitute(east: Double, center: Double): Double {
+    fun calculateHalfLongitude(east: Double, center: Double): Double {
         return east - ((east - center) / 2.0)
     }
 

@@ -8,13 +8,11 @@ class AltitudeFormatter: Formatter() {
         when {
             value is Number -> when {
                 metric -> {
-                    val `val` = value.toDouble()
-                    formattedValue = String.format("%.1f", `val`)
+                    formattedValue = String.format("%.1f", value.toDouble())
                     formattedUnit = "m"
                 }
                 else -> {
-                    val `val` = value.toDouble()
-                    formattedValue = String.format("%.1f", `val` * 3.280840)
+                    formattedValue = String.format("%.1f", value.toDouble() * 3.280840)
                     formattedUnit = "ft"
                 }
             }

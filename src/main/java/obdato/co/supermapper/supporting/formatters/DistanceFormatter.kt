@@ -9,43 +9,40 @@ class DistanceFormatter: Formatter() {
                 // yards up to 999 m (1092 yd), then miles from 1000 m (0.62 mi).
                 value.toInt() in 0..999 -> when {
                     metric -> {
-                        val `val` = value.toInt()
-                        formattedValue = String.format("%d", `val`)
+                        formattedValue = String.format("%d", value.toInt())
                         formattedUnit = "m"
                     }
                     else -> {
-                        val `val` = value.toInt()
                         // meters to yards
-                        var valueUncast = `val` / 0.9144
-                        formattedValue = String.format("%d", valueUncast.toInt())
+                        var yards = value.toInt() / 0.9144
+                        formattedValue = String.format("%d", yards.toInt())
                         formattedUnit = "yd"
                     }
                 }
                 // 1500 gives "1.50" km or "0.93" mi.
                 value.toInt() in 1000..99999 -> when {
                     metric -> {
-                        var `val` = value.toInt().toFloat()
-                        `val` /= 1000f
-                        formattedValue = String.format("%.2f", `val`)
+                        var kilometers = value.toInt().toFloat()
+                        kilometers /= 1000f
+                        formattedValue = String.format("%.2f", kilometers)
                         formattedUnit = "km"
                     }
                     else -> {
-                        var `val` = value.toInt().toFloat()
-                        `val` *= 0.000621371f
-                        formattedValue = String.format("%.2f", `val`)
+                        var miles = value.toInt().toFloat()
+                        miles *= 0.000621371f
+                        formattedValue = String.format("%.2f", miles)
                         formattedUnit = "mi"
                     }
                 }
                 else -> when {
                     metric -> {
-                        val `val` = value.toInt().toFloat() / 1000f
-                        formattedValue = String.format("%.0f", `val`)
+                        formattedValue = String.format("%.0f", value.toInt().toFloat() / 1000f)
                         formattedUnit = "km"
                     }
                     else -> {
-                        var `val` = value.toInt().toFloat()
-                        `val` *= 0.000621371f
-                        formattedValue = String.format("%.0f", `val`)
+                        var miles = value.toInt().toFloat()
+                        miles *= 0.000621371f
+                        formattedValue = String.format("%.0f", miles)
                         formattedUnit = "mi"
                     }
                 }

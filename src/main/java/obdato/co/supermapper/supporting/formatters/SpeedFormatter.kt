@@ -10,13 +10,11 @@ class SpeedFormatter: Formatter() {
         when {
             value is Number -> when {
                 metric -> {
-                    val `val` = value.toDouble()
-                    formattedValue = String.format("%.1f", `val` * 3.6)
+                    formattedValue = String.format("%.1f", value.toDouble() * 3.6)
                     formattedUnit = "km/h"
                 }
                 else -> {
-                    val `val` = value.toDouble()
-                    formattedValue = String.format("%.1f", `val` * 2.23694)
+                    formattedValue = String.format("%.1f", value.toDouble() * 2.23694)
                     formattedUnit = "mph"
                 }
             }

@@ -138,8 +138,8 @@ data class GeoGrid(
             val westLon = sw.longitude
             val leftLon = ne.longitude
 
-            val halfLeftLon = Utils.calculateHalfLongitute(leftLon, centerLon)
-            val halfRightLon = Utils.calculateHalfLongitute(westLon, centerLon)
+            val halfLeftLon = Utils.calculateHalfLongitude(leftLon, centerLon)
+            val halfRightLon = Utils.calculateHalfLongitude(westLon, centerLon)
 
             // Only x is read. In the map's Mercator projection x depends on longitude alone, so
             // latitude 0 is used for both points.
