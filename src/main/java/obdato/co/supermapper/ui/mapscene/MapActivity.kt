@@ -33,6 +33,7 @@ import obdato.co.supermapper.app.SuperMapper
 import obdato.co.supermapper.dataentities.LocationData
 import obdato.co.supermapper.extensions.gpsLocationToLocation
 import obdato.co.supermapper.repos.KeepScreenOnState
+import obdato.co.supermapper.repos.PhotoRepoImpl
 import obdato.co.supermapper.repos.SharedPrefsRepository
 import obdato.co.supermapper.services.GPSService
 import obdato.co.supermapper.supporting.Utils
@@ -269,8 +270,8 @@ class MapActivity : AppCompatActivity(), ActivityCompat.OnRequestPermissionsResu
             gpsService?.repository = repository
             disposable.add(repository.locationDataSubject
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(Consumer { l ->
-                        if (l.accuracy > repository.accuracy) {
+                    .subscribe(Consumer { locationData ->
+                        if (locationData.accuracy > repository.accuracy) {
                             val tv = findViewById<TextView>(R.id.noGpsFix)
                             tv.visibility = View.VISIBLE
                             mapsFragment.hasFix = false
@@ -350,25 +351,26 @@ class MapActivity : AppCompatActivity(), ActivityCompat.OnRequestPermissionsResu
             }
         }
 
-        disposable.add(navigationDrawer.getNavigationPublishSubject().subscribe { a ->
-            a?.let {
-                when (a) {
+        disposable.add(navigationDrawer.getNavigationPublishSubject().subscribe { drawerAction ->
+            drawerAction?.let {
+                when (drawerAction) {
                     NavigationDrawerData.savedRoutes -> {
                         mapsFragment.hideSpreadView()
                         val routesIntent = Intent(this, RoutesActivity::class.java)
-                        // The request codes 1423, 234 and 5271 must match the branches in
-                        // onActivityResult. Stats results go through the same handler as routes.
-                        startActivityForResult(routesIntent, 1423)
+                        // The request codes RoutesActivity.result, LocationsActivity.RESULT and
+                        // StatsActivity.RESULT_ID must match the branches in onActivityResult.
+                        // Stats results go through the same handler as routes.
+                        startActivityForResult(routesIntent, RoutesActivity.result)
                     }
                     NavigationDrawerData.savedPlaces -> {
                         mapsFragment.hideSpreadView()
                         val locationsIntent = Intent(this, LocationsActivity::class.java)
-                        startActivityForResult(locationsIntent, 234)
+                        startActivityForResult(locationsIntent, LocationsActivity.RESULT)
                     }
                     NavigationDrawerData.showStats -> {
                         mapsFragment.hideSpreadView()
-                        val locationsIntent = Intent(this, StatsActivity::class.java)
-                        startActivityForResult(locationsIntent, 5271)
+                        val statsIntent = Intent(this, StatsActivity::class.java)
+                        startActivityForResult(statsIntent, StatsActivity.RESULT_ID)
                     }
                     NavigationDrawerData.setKilometers -> {
                         SharedPrefsRepository.saveUnits(true)
@@ -390,20 +392,20 @@ class MapActivity : AppCompatActivity(), ActivityCompat.OnRequestPermissionsResu
                         viewModel.showGpsProviderDialog(this, gpsService)
                     }
                     NavigationDrawerData.accuracy -> {
-                        viewModel.showAccuracyDialog(this, { i ->
-                            view_travel_info.accuracy = i
-                            SharedPrefsRepository.saveAccuracy(i)
-                            repository.accuracy = i
+                        viewModel.showAccuracyDialog(this, { accuracy ->
+                            view_travel_info.accuracy = accuracy
+                            SharedPrefsRepository.saveAccuracy(accuracy)
+                            repository.accuracy = accuracy
                         })
                     }
                     NavigationDrawerData.appStyle -> {
                         viewModel.showAppStyleDialog(this)
                     }
                     NavigationDrawerData.minDistance -> {
-                        viewModel.showMinDistDialog(this, { d ->
-                            Log.d(TAG, "$d")
-                            SharedPrefsRepository.saveMinDistance(d)
-                            repository.minDistance = d
+                        viewModel.showMinDistDialog(this, { minDist ->
+                            Log.d(TAG, "$minDist")
+                            SharedPrefsRepository.saveMinDistance(minDist)
+                            repository.minDistance = minDist
                         })
                     }
                     NavigationDrawerData.screenOn -> {
@@ -548,7 +550,7 @@ class MapActivity : AppCompatActivity(), ActivityCompat.OnRequestPermissionsResu
         if (resultCode != Activity.RESULT_OK) return
 
         when (requestCode) {
-            234 -> {
+            LocationsActivity.RESULT -> {
                 disposable.add(viewModel.resultLocations(data)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
@@ -560,12 +562,12 @@ class MapActivity : AppCompatActivity(), ActivityCompat.OnRequestPermissionsResu
                         }))
             }
 
-            1423, 5271 -> {
+            RoutesActivity.result, StatsActivity.RESULT_ID -> {
                 viewModel.resultRoutes(data, mapsFragment)
             }
 
             // camera result
-            45678 -> {
+            PhotoRepoImpl.CAMERA_RESULT -> {
                 val uri = SuperMapper.instance.photoRepo.photoUri
                 uri?.let {
                     // The scan broadcast adds the new photo to the media index, and the stored uri
