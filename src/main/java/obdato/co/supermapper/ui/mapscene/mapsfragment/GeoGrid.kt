@@ -66,7 +66,7 @@ data class GeoGrid(
 
             // distanceBetween puts the distance in index 0 and the initial bearing in index 1. The
             // array is reused by the next calls, so each result is read right after its call.
-            val mapWithCenterDivider = floatArrayOf(0f, 0f)
+            val distanceResults = floatArrayOf(0f, 0f)
 
             Location.distanceBetween(
                 // lat
@@ -78,10 +78,10 @@ data class GeoGrid(
                 // lon
                 sw.longitude,
                 // output
-                mapWithCenterDivider
+                distanceResults
             )
             // Height of the left edge, from the top-left to the bottom-left corner.
-            val verticalMeters =  mapWithCenterDivider.first()
+            val verticalMeters =  distanceResults.first()
 
             // Both ends share one longitude, so this is the purely north-south span from the
             // quarter row to the middle row.
@@ -95,10 +95,10 @@ data class GeoGrid(
                     // lon
                     nw.longitude,
                     // output
-                    mapWithCenterDivider
+                    distanceResults
             )
 
-            val firstQuatersMeter = mapWithCenterDivider.first().toDouble()
+            val firstQuatersMeter = distanceResults.first().toDouble()
 
             // Same north-south measure, from the middle row down to the three-quarter row.
             Location.distanceBetween(
@@ -111,10 +111,10 @@ data class GeoGrid(
                     // lon
                     nw.longitude,
                     // output
-                    mapWithCenterDivider)
-            val threeFourthsMeter = mapWithCenterDivider.first().toDouble()
+                    distanceResults)
+            val threeFourthsMeter = distanceResults.first().toDouble()
 
-            val mapWithCenterDividerWidth = floatArrayOf(0f, 0f)
+            val widthResults = floatArrayOf(0f, 0f)
 
             // Width along the top edge, between the two northern corners.
             Location.distanceBetween(
@@ -127,24 +127,24 @@ data class GeoGrid(
                 // lon
                 ne.longitude,
                 // output
-                mapWithCenterDividerWidth
+                widthResults
             )
-            val  horizontalMeters = mapWithCenterDividerWidth.first()
+            val  horizontalMeters = widthResults.first()
 
 
 
             val centerLon = center.longitude
 
             val westLon = sw.longitude
-            val leftLon = ne.longitude
+            val eastLon = ne.longitude
 
-            val halfLeftLon = Utils.calculateHalfLongitude(leftLon, centerLon)
-            val halfRightLon = Utils.calculateHalfLongitude(westLon, centerLon)
+            val halfEastLon = Utils.calculateHalfLongitude(eastLon, centerLon)
+            val halfWestLon = Utils.calculateHalfLongitude(westLon, centerLon)
 
             // Only x is read. In the map's Mercator projection x depends on longitude alone, so
             // latitude 0 is used for both points.
-            val halfLeftScreenX = map.projection.toScreenLocation(LatLng(0.0, halfLeftLon))
-            val halfRightScreenX = map.projection.toScreenLocation(LatLng(0.0, halfRightLon))
+            val halfEastScreenPoint = map.projection.toScreenLocation(LatLng(0.0, halfEastLon))
+            val halfWestScreenPoint = map.projection.toScreenLocation(LatLng(0.0, halfWestLon))
 
             return GeoGrid(
                     centerLatitude = center.latitude,
@@ -153,11 +153,11 @@ data class GeoGrid(
                     halfNorthPixels = firstQuaterPixels,
                     halfSouthLat = threeFourthsLatLng.latitude,
                     halfSouthPixels = (mapOverlay.height * 0.75).toInt(),
-                    halfEastLon = halfLeftLon,
-                    halfEastPixels = halfLeftScreenX.x,
+                    halfEastLon = halfEastLon,
+                    halfEastPixels = halfEastScreenPoint.x,
 
-                    halfWestLon = halfRightLon,
-                    halfWestPixels = halfRightScreenX.x,
+                    halfWestLon = halfWestLon,
+                    halfWestPixels = halfWestScreenPoint.x,
 
                     vertMeters = verticalMeters.toDouble(),
                     horizontalMeters = horizontalMeters.toDouble(),

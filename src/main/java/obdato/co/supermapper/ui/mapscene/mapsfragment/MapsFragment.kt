@@ -273,7 +273,7 @@ class MapsFragment : Fragment(),
                 }
                 // 60000 ms means a stop of at least one minute counts as idle.
                 val idle = Utils.findIdleLocations(list, 60000)
-                val polylines = Utils.multiPolylinesFromLocations(list, 60000)
+                val polylines = Utils.multiPolylinesFromLocations(list, SuperMapper.POLYLINES_FREQUENCY)
                 val locations = list.filter { locationData ->
                     locationData.realtime != "photo"
                 }
@@ -344,24 +344,24 @@ class MapsFragment : Fragment(),
             }
 
         // The zip waits for both preferences before applying either.
-        Single.zip(SharedPrefsRepository.autoMarkersRx, SharedPrefsRepository.mapTypeRx, BiFunction<Boolean, String, Pair<Boolean, String>>{b, s -> b to s})
+        Single.zip(SharedPrefsRepository.autoMarkersRx, SharedPrefsRepository.mapTypeRx, BiFunction<Boolean, String, Pair<Boolean, String>>{autoMarkers, mapType -> autoMarkers to mapType})
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { (b, s) ->
-                    autoLoadMarkers = b
+                .subscribe { (autoMarkers, mapType) ->
+                    autoLoadMarkers = autoMarkers
                     // The type string is stored even while the map is null; onMapReady applies it
                     // later.
-                    setMapType(s)
+                    setMapType(mapType)
                 }
 
-        Single.zip(SharedPrefsRepository.rangeSliderRx, SharedPrefsRepository.kilometersRx, BiFunction<Boolean, Boolean, Pair<Boolean, Boolean>> { t1, t2 ->
-            t1 to t2
+        Single.zip(SharedPrefsRepository.rangeSliderRx, SharedPrefsRepository.kilometersRx, BiFunction<Boolean, Boolean, Pair<Boolean, Boolean>> { showSlider, kilometers ->
+            showSlider to kilometers
         })
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe { (t1, t2) ->
-                seekBar.visibility = if (t1) View.VISIBLE else View.INVISIBLE
-                metric = t2
+            .subscribe { (showSlider, kilometers) ->
+                seekBar.visibility = if (showSlider) View.VISIBLE else View.INVISIBLE
+                metric = kilometers
             }
         return view
     }
@@ -517,7 +517,6 @@ class MapsFragment : Fragment(),
     fun showRoutes(polylineDataContainers: List<PolylineDataContainer>) {
         viewModel.polylineContainers.clear()
         map?.run {
-            val view = view
             // Posting runs the drawing after pending layout, on the main thread.
             view.post {
                 Log.d(TAG, "will show polylines")
@@ -595,8 +594,8 @@ class MapsFragment : Fragment(),
             viewModel.destinationMarker?.tag = destTag
             viewModel.destinationMarker!!.showInfoWindow()
         } else {
-            val latLng1 = dest.position
-            if (Utils.distanceBetween(latLng, latLng1) < DELTA_MARKER) {
+            val destPosition = dest.position
+            if (Utils.distanceBetween(latLng, destPosition) < DELTA_MARKER) {
                 disposable.add(DialogViews.showDialogRemoveMarker(dest, activity)
                     .subscribe {
                         removeMarker(it)

@@ -200,7 +200,7 @@ class MapsFragmentViewModel(val repository: Repository) {
         // Both queries run on the io scheduler. The result holds the route locations followed by
         // points made from photos taken between the route's start and end timestamps, and it fails
         // if either query fails.
-        val single = repository.locationsRepo.getRouteLocations(route.id, repository.accuracy.toFloat(), useGPSProvider).subscribeOn(Schedulers.io()).zipWith(
+        return repository.locationsRepo.getRouteLocations(route.id, repository.accuracy.toFloat(), useGPSProvider).subscribeOn(Schedulers.io()).zipWith(
                 FileRepoImpl.getMediaPhotosSingle(route.timeCreated, route.timestampEnd).subscribeOn(Schedulers.io()), BiFunction<List<LocationData>, List<PhotoData>, List<LocationData>> { locations, photos ->
             locations + photos.map {
                 val locationData = it.toLocationData()
@@ -211,7 +211,6 @@ class MapsFragmentViewModel(val repository: Repository) {
                 locationData
             }
         })
-        return single
     }
 
     fun updateRepository(locations: List<LocationData>) {
@@ -290,13 +289,13 @@ class MapsFragmentViewModel(val repository: Repository) {
         val listener: SpreadView.SpreadViewListener = (object : SpreadView.SpreadViewListener {
             override fun onSelected(path: String, bitmap: Bitmap, payload: Any?) {
                 // Selections whose payload is not a MarkerContainer are ignored.
-                val tag = (payload as? MarkerContainer) ?: return
-                val locationData = tag.locationData
+                val markerContainer = (payload as? MarkerContainer) ?: return
+                val locationData = markerContainer.locationData
                 // A photo opens the detail fragment. A marker with a bitmap but no photo opens the
                 // marker dialog. Anything else gets an info marker on the map.
                 if (locationData.photoUrl.isNotEmpty()) {
                     showPhotoMarker(locationData, activity)
-                } else if (tag.bitmap != null) {
+                } else if (markerContainer.bitmap != null) {
                     showDialogMarkerLocationNoPhoto(locationData, activity)
                 } else {
                     val displayLocationDTO = DisplayLocationDTO(locationData.timestamp, locationData.altitude)
@@ -359,8 +358,7 @@ class MapsFragmentViewModel(val repository: Repository) {
 
         polyline = map.addPolyline(polylineOptions)
 
-        val x = polyline
-        x!!.isClickable = true
+        polyline!!.isClickable = true
         polylineOptions.clickable(true)
         polyline?.isClickable = true
     }
@@ -397,7 +395,7 @@ class MapsFragmentViewModel(val repository: Repository) {
     private fun getBitmapDescriptor(locationData: LocationData, density: Float, context: Context): Pair<BitmapDescriptor, Bitmap?> {
         // Takes the first code that resolves to a known emoji in the emotion category, or an empty
         // string if none does.
-        var noteCode = locationData.emojis.map { Emojis.getEmojiFromCode(it) }.filterNotNull().filter { it.category == EmojiCategory.emotion }.firstOrNull()?.code ?: ""
+        var emotionEmojiCode = locationData.emojis.map { Emojis.getEmojiFromCode(it) }.filterNotNull().filter { it.category == EmojiCategory.emotion }.firstOrNull()?.code ?: ""
         var photoBitmap: Bitmap? = null
         // Elvis binds tighter than the comparison, so this reads as (idleTime ?: 0) > 0. A null
         // idle time counts as not idle.
@@ -407,19 +405,19 @@ class MapsFragmentViewModel(val repository: Repository) {
         // photoBitmap stays null.
         if (locationData.photoUrl.isNotEmpty()) {
             photoBitmap = FileRepoImpl.loadBitmapFromFileCircle(locationData.photoUrl, 35, density)
-        } else if (noteCode.isNotEmpty() && Emojis.getEmojiFromCode(noteCode) != null) {
-            Emojis.getEmojiFromCode(noteCode)?.let {
+        } else if (emotionEmojiCode.isNotEmpty() && Emojis.getEmojiFromCode(emotionEmojiCode) != null) {
+            Emojis.getEmojiFromCode(emotionEmojiCode)?.let {
                 photoBitmap = it.getBitmap(35, context, density)
                 Log.d(TAG, "decoded")
             }
         } else {
             if (isIdle) {
-                val man = R.drawable.idle_red_p
+                val idleIconRes = R.drawable.idle_red_p
                 val options = BitmapFactory.Options()
                 // Decodes the idle drawable subsampled, so the icon comes out smaller than the
                 // resource.
                 options.inSampleSize = 6
-                photoBitmap = BitmapFactory.decodeResource(context.resources, man, options)
+                photoBitmap = BitmapFactory.decodeResource(context.resources, idleIconRes, options)
             }
         }
         val bitmapDescriptor = BitmapDescriptorFactory.fromBitmap(photoBitmap)
@@ -439,7 +437,7 @@ class MapsFragmentViewModel(val repository: Repository) {
      * The bitmap is the intrinsic size times scale: a 24x24 drawable with scale 2.0 gives 48x48.
      * The scaled size must be positive for createBitmap to succeed.
      */
-    fun decodeVecotrDrawable(context: Context, drawableRes: Int, scale: Double = 1.0): Bitmap? {
+    fun decodeVectorDrawable(context: Context, drawableRes: Int, scale: Double = 1.0): Bitmap? {
         val vectorDrawable = ContextCompat.getDrawable(context, drawableRes)
 
         if (vectorDrawable != null) {
@@ -499,10 +497,10 @@ class MapsFragmentViewModel(val repository: Repository) {
                 mapOverlay.setRadius(progress)
             }
 
-            override fun onStartTrackingTouch(p0: SeekBar?) {
+            override fun onStartTrackingTouch(seekBar: SeekBar?) {
             }
 
-            override fun onStopTrackingTouch(p0: SeekBar?) {
+            override fun onStopTrackingTouch(seekBar: SeekBar?) {
             }
         })
     }
@@ -528,17 +526,17 @@ class MapsFragmentViewModel(val repository: Repository) {
     }
 
     fun showSpreadView(marker: Marker, markersWithin: List<MarkerContainer>, map: GoogleMap, activity: Activity,  ld: LocationData) {
-        val bitmaps = mutableListOf<SpreadViewContainer>()
+        val spreadViewContainers = mutableListOf<SpreadViewContainer>()
         Log.d(TAG, "markers over 1")
         for (container in markersWithin) {
             // Every marker in range is hidden while the spread view is shown, but only markers
             // with a bitmap become entries in it.
             container.marker.isVisible = false
             container.bitmap?.run {
-                bitmaps.add(SpreadViewContainer(this, container.locationData.photoUrl, container))
+                spreadViewContainers.add(SpreadViewContainer(this, container.locationData.photoUrl, container))
             }
         }
 
-        addSpreadView(activity, bitmaps.toList(), map, ld)
+        addSpreadView(activity, spreadViewContainers.toList(), map, ld)
     }
 }
