@@ -359,12 +359,12 @@ class MapActivityViewModel(application: Application) : AndroidViewModel(applicat
      */
     fun resultLocations(data: Intent?) : Single<LocationData> {
         if (data != null) {
-            val SelectedLocationName = data.getParcelableExtra<LocationData>("LOCATION")
-            val SelectedLocationId = data.getLongExtra("LOCATION_ID", -1)
-            assert(SelectedLocationName.id == SelectedLocationId)
-            if (SelectedLocationId > -1) {
+            val selectedLocation = data.getParcelableExtra<LocationData>("LOCATION")
+            val selectedLocationId = data.getLongExtra("LOCATION_ID", -1)
+            assert(selectedLocation.id == selectedLocationId)
+            if (selectedLocationId > -1) {
 
-                return repository.locationsRepo.getLocationById(SelectedLocationId)
+                return repository.locationsRepo.getLocationById(selectedLocationId)
             } else {
                 return Single.error(Throwable("locationId < 0"))
             }
@@ -553,13 +553,13 @@ class MapActivityViewModel(application: Application) : AndroidViewModel(applicat
 
         // This listener is set after the loop, so the initial check() above does not fire it. Only
         // user changes are saved.
-        radioGroup.setOnCheckedChangeListener { radioGroup, i ->
+        radioGroup.setOnCheckedChangeListener { radioGroup, checkedId ->
             val childCount = radioGroup.childCount
             val buttons = (0 until childCount).map {radioGroup.getChildAt(it) as RadioButton}
 
-            // i is the checked button's id, and -1 when the selection is cleared, which matches no
-            // button.
-            for (radioButton in buttons.filter {it.id == i}) {
+            // checkedId is the checked button's id, and -1 when the selection is cleared, which matches
+            // no button.
+            for (radioButton in buttons.filter {it.id == checkedId}) {
                 val gpsProvider = GpsProvider.parseString(radioButton.text.toString())
 
                 SharedPrefsRepository.saveGpsProvider( gpsProvider )
@@ -590,11 +590,11 @@ class MapActivityViewModel(application: Application) : AndroidViewModel(applicat
             }
         }
 
-        radioGroup.setOnCheckedChangeListener { radioGroup, i ->
+        radioGroup.setOnCheckedChangeListener { radioGroup, checkedId ->
             val childCount = radioGroup.childCount
             val buttons = (0 until childCount).map {radioGroup.getChildAt(it) as RadioButton}
 
-            for (radioButton in buttons.filter {it.id == i}) {
+            for (radioButton in buttons.filter {it.id == checkedId}) {
                 val appStyle = AppStyle.createAppStyle(radioButton.text.toString())
                 SharedPrefsRepository.saveAppStyle( appStyle )
             }
@@ -644,11 +644,11 @@ class MapActivityViewModel(application: Application) : AndroidViewModel(applicat
         // The buttons are added later, after the preference loads on the main thread, while this
         // listener is already set. So the initial check() also fires it: it emits the stored state
         // and saves it again.
-        radioGroup.setOnCheckedChangeListener { radioGroup, i ->
+        radioGroup.setOnCheckedChangeListener { radioGroup, checkedId ->
             val childCount = radioGroup.childCount
             val buttons = (0 until childCount).map {radioGroup.getChildAt(it) as RadioButton}
 
-            for (radioButton in buttons.filter {it.id == i}) {
+            for (radioButton in buttons.filter {it.id == checkedId}) {
                 val kspState = radioButton.tag as KeepScreenOnState
                 subject.onNext( kspState )
                 SharedPrefsRepository.saveKeepScreenOn( kspState )
@@ -694,11 +694,11 @@ class MapActivityViewModel(application: Application) : AndroidViewModel(applicat
 
         // This is set before the async loop adds the buttons, so the initial check() also calls
         // saveMapType and setMapType with the current type.
-        radioGroup.setOnCheckedChangeListener { radioGroup, i ->
+        radioGroup.setOnCheckedChangeListener { radioGroup, checkedId ->
             val childCount = radioGroup.childCount
             val buttons = (0 until childCount).map {radioGroup.getChildAt(it) as RadioButton}
 
-            for (radioButton in buttons.filter {it.id == i}) {
+            for (radioButton in buttons.filter {it.id == checkedId}) {
                 val mapTypeText = radioButton.text.toString()
                 SharedPrefsRepository.saveMapType( mapTypeText )
                 mapsFragment.setMapType(mapTypeText)

@@ -196,10 +196,10 @@ class MapOverlay(context: Context, attrs: AttributeSet?) : View(context, attrs) 
 
     private fun drawGPSPoint(canvas: Canvas?, centerPoint: Point, accuracy: Float, color: Int) {
         // Converts the accuracy radius from meters to pixels: 20 m at 2.2 px/m is 44 px.
-        val meters = mapModel.distanceInPixels(accuracy, scale)
+        val accuracyPixels = mapModel.distanceInPixels(accuracy, scale)
         paint.alpha = 50
         locationWidget.apply {
-            size = meters
+            size = accuracyPixels
             good = isGoodLocation
             center = centerPoint
             draw(color, paint, canvas, density, 0, bearing)

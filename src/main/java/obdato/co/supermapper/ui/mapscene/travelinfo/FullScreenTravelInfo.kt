@@ -97,9 +97,9 @@ class FullScreenTravelInfo(val ctx: Context, attributeSet: AttributeSet?) : Line
     private fun refresh() {
         // The unit label comes from SharedPrefsRepository.kilometers, not from the metric
         // property.
-        val speed = if (SharedPrefsRepository.kilometers) "km/h" else "mph"
+        val speedUnit = if (SharedPrefsRepository.kilometers) "km/h" else "mph"
 
-        findViewById<CellFullScreenTravelInfo>(R.id.cellFSSpeed).update(SuperMapper.instance.resRepo.getString(R.string.speed).toUpperCase(), speed, "0.0");
+        findViewById<CellFullScreenTravelInfo>(R.id.cellFSSpeed).update(SuperMapper.instance.resRepo.getString(R.string.speed).toUpperCase(), speedUnit, "0.0");
 
         // This is hidden on every refresh. The next location update shows it again if a
         // destination is set.
@@ -143,8 +143,8 @@ class FullScreenTravelInfo(val ctx: Context, attributeSet: AttributeSet?) : Line
         disposable.add(repo.locationDataSubject.map { Pair(it, Utils.measureRouteLength(repo.locationsRepo.locations.toMutableList().toList())) }.throttleFirst(300, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({ pair ->
 
             if (findViewById<CellFullScreenMiniData>(R.id.cellMiniData).visibility == View.VISIBLE) {
-                var speed = speedFormatter.format(pair.first.speed, metric)
-                findViewById<CellFullScreenMiniData>(R.id.cellMiniData).speed = speed.formattedValue + speed.formattedUnit
+                var formattedSpeed = speedFormatter.format(pair.first.speed, metric)
+                findViewById<CellFullScreenMiniData>(R.id.cellMiniData).speed = formattedSpeed.formattedValue + formattedSpeed.formattedUnit
 
                 findViewById<CellFullScreenMiniData>(R.id.cellMiniData).altitude = viewModel.formatAltitude(pair.first, ctx).toString()
 

@@ -9,9 +9,9 @@ class DistanceCircle(override var screenDensity: Float) : Shape() {
     var scale: Float = 1f
     var metric: Boolean = true
 
-    private val dcl = DistanceCircleLines(screenDensity)
-    private val dcc = DistanceCircleCircle(screenDensity)
-    private val dct = DistanceCircleText(screenDensity)
+    private val distanceCircleLines = DistanceCircleLines(screenDensity)
+    private val distanceCircleCircle = DistanceCircleCircle(screenDensity)
+    private val distanceCircleText = DistanceCircleText(screenDensity)
 
     override fun draw(
         color: Int,
@@ -26,21 +26,21 @@ class DistanceCircle(override var screenDensity: Float) : Shape() {
         // gives 250 px.
         val distance = circleRadiusMeters * scale
         // The label formats the unscaled meters, so it shows the real radius whatever the scale.
-        val f = distanceFormatter.format(circleRadiusMeters, metric)
-        val text = "${f.formattedValue}${f.formattedUnit}"
+        val formatted = distanceFormatter.format(circleRadiusMeters, metric)
+        val text = "${formatted.formattedValue}${formatted.formattedUnit}"
 
         // draw the lines.
-        dcl.distPixels = distance
-        dcl.draw(color, paint, canvas, screenDensity, position, 0f)
+        distanceCircleLines.distPixels = distance
+        distanceCircleLines.draw(color, paint, canvas, screenDensity, position, 0f)
 
         // draw the circle.
-        dcc.radius = distance
-        dcc.draw(color, paint, canvas, screenDensity, position, 0f)
+        distanceCircleCircle.radius = distance
+        distanceCircleCircle.draw(color, paint, canvas, screenDensity, position, 0f)
 
         // draw the distance text.
-        dct.distPixels = distance
-        dct.text = text
-        dct.draw(color, paint, canvas, screenDensity, position, 0f)
+        distanceCircleText.distPixels = distance
+        distanceCircleText.text = text
+        distanceCircleText.draw(color, paint, canvas, screenDensity, position, 0f)
 
     }
 }

@@ -16,8 +16,8 @@ class GridOverlay(override var screenDensity: Float) : Shape() {
     private val verticalLine = VerticalLine(screenDensity)
     private val latText = LatitudeText(screenDensity)
     private val lonText = LongitudeText(screenDensity)
-    private val vdt = VerticalDistanceText(screenDensity)
-    private val lonD = LongitudeDist(screenDensity)
+    private val verticalDistanceText = VerticalDistanceText(screenDensity)
+    private val longitudeDist = LongitudeDist(screenDensity)
 
     override fun draw(
         color: Int,
@@ -40,8 +40,8 @@ class GridOverlay(override var screenDensity: Float) : Shape() {
         // helpers receive it as an argument instead.
         latText.screenDensity = screenDensity
         lonText.screenDensity = screenDensity
-        lonD.screenDensity = screenDensity
-        vdt.screenDensity = screenDensity
+        longitudeDist.screenDensity = screenDensity
+        verticalDistanceText.screenDensity = screenDensity
 
         // horizontal lines
         horizontalLine.draw(color, paint, canvas, screenDensity, canvas.height / 2, 0f)
@@ -56,18 +56,18 @@ class GridOverlay(override var screenDensity: Float) : Shape() {
         verticalLine.draw(color, paint, canvas, screenDensity, geoGrid.halfWestPixels, 0f)
 
         // vertical distances
-        sri@ run {
-            val f = distanceFormatter.format(geoGrid.firstQuaterMeters, metric)
-            val text = "${f.formattedValue}${f.formattedUnit}"
+        run {
+            val formatted = distanceFormatter.format(geoGrid.firstQuaterMeters, metric)
+            val text = "${formatted.formattedValue}${formatted.formattedUnit}"
             // Distance labels sit at the left edge on the north and south lines.
             val position = Point(0, geoGrid.halfNorthPixels)
-            vdt.draw(canvas, paint, text, position)
+            verticalDistanceText.draw(canvas, paint, text, position)
         }
-        sri@ run {
-            val f = distanceFormatter.format(geoGrid.threeQuatersMeters, metric)
-            val text = "${f.formattedValue}${f.formattedUnit}"
+        run {
+            val formatted = distanceFormatter.format(geoGrid.threeQuatersMeters, metric)
+            val text = "${formatted.formattedValue}${formatted.formattedUnit}"
             val position = Point(0, geoGrid.halfSouthPixels)
-            vdt.draw(canvas, paint, text, position)
+            verticalDistanceText.draw(canvas, paint, text, position)
         }
 
         // long distance
@@ -75,43 +75,43 @@ class GridOverlay(override var screenDensity: Float) : Shape() {
             // Labels a quarter of the horizontal span, truncated to whole meters, e.g. 1234.0
             // gives 308.
             val horizontalDistance = (geoGrid.horizontalMeters / 4.0).toInt()
-            val f = distanceFormatter.format(horizontalDistance, metric)
-            val text = "${f.formattedValue}${f.formattedUnit}"
+            val formatted = distanceFormatter.format(horizontalDistance, metric)
+            val text = "${formatted.formattedValue}${formatted.formattedUnit}"
             val textPosition = Point(
                 geoGrid.halfEastPixels,
                 0
             )
             // The east line carries the distance label; only the centre and west lines get
             // longitude labels.
-            lonD.draw(canvas, paint, text, textPosition)
+            longitudeDist.draw(canvas, paint, text, textPosition)
         }
 
         // latitude
-        sri@ run {
+        run {
             // Three decimals; format uses the default locale, so the decimal separator may be a
             // comma.
             val text = "%.3f".format(geoGrid.centerLatitude)
             val position = Point(0, canvas.height / 2)
             latText.draw(canvas, paint, text, position)
         }
-        sri@ run {
+        run {
             val text = "%.3f".format(geoGrid.halfNorthLat)
             val position = Point(0, geoGrid.halfNorthPixels)
             latText.draw(canvas, paint, text, position)
         }
-        sri@ run {
+        run {
             val text = "%.3f".format(geoGrid.halfSouthLat)
             val position = Point(0, geoGrid.halfSouthPixels)
             latText.draw(canvas, paint, text, position)
         }
 
         // longitude
-        sri@ run {
+        run {
             val text = "%.3f".format(geoGrid.centerLon)
             val position = Point(canvas.width / 2, 0)
             lonText.draw(canvas, paint, text, position)
         }
-        sri@ run {
+        run {
             val text = "%.3f".format(geoGrid.halfWestLon)
             val position = Point(geoGrid.halfWestPixels, 0)
             lonText.draw(canvas, paint, text, position)

@@ -30,11 +30,11 @@ class LocationWidget(override var screenDensity: Float, context: Context) : Shap
 
     var scale: Float = 1f
 
-    var filterColor: ColorFilter =
+    var goodColorFilter: ColorFilter =
             PorterDuffColorFilter(ContextCompat.getColor(context, R.color.appBlue),
                     PorterDuff.Mode.SRC_IN)
 
-    var badColor: ColorFilter =
+    var badColorFilter: ColorFilter =
             PorterDuffColorFilter(ContextCompat.getColor(context, R.color.colorRed),
                     PorterDuff.Mode.SRC_IN)
 
@@ -82,7 +82,7 @@ class LocationWidget(override var screenDensity: Float, context: Context) : Shap
             // Alpha returns to opaque after the translucent circle. The colour filter stays set on
             // the paint after this call.
             paint.alpha = 255
-            paint.colorFilter = if(good) filterColor else badColor
+            paint.colorFilter = if(good) goodColorFilter else badColorFilter
 
             /** Finally draw the icon */
             drawBitmap(if(good) icon else badIcon, rotationMatrix, paint)
