@@ -5,7 +5,7 @@ class GpxConverter {
         // Points are sorted by timestamp so track points come out in time order, whatever order
         // the list arrives in.
         val sorted = locations.sortedBy { it.timestamp }
-        return GpxDocument(name, timestamp, sorted).toString
+        return GpxDocument(name, timestamp, sorted).xml
     }
 
     fun fromGpx() {

@@ -10,7 +10,7 @@ data class GpxMeta(val timestamp: Long) {
     val text = "Example Apps"
     private val metaLink = "<link href=\"http://${link}\">\n<text>${text}</text>\n</link>\n"
     private val time = "<time>${timestamp.formatGpxTime()}</time>\n"
-    val toString: String
+    val xml: String
         get() = "<metadata>\n$metaLink$time</metadata>\n"
 }
 

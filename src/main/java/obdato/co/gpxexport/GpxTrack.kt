@@ -17,6 +17,6 @@ data class GpxTrack(val name: String, val timestamp: Long, val locations: List<G
 
     override fun toString(): String {
         // Metadata comes before trk, matching the element order of a GPX document.
-        return meta.toString + trk
+        return meta.xml + trk
     }
 }
